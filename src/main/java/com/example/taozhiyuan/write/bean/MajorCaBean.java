@@ -1,0 +1,4 @@
+package com.example.taozhiyuan.write.bean;
+
+public class MajorCaBean {
+}

@@ -1,0 +1,7 @@
+package com.example.taozhiyuan.write.bean;
+
+public class MajorCateBean {
+    private int code;
+    private MajorCatBean data;
+    private String msg;
+}

@@ -1,0 +1,9 @@
+package com.pritatra.university.common.entity;
+
+public class Selectable
+{
+    public String getLabel()
+    {
+        return "";
+    }
+}

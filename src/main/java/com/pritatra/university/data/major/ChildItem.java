@@ -1,0 +1,14 @@
+package com.pritatra.university.data.major;
+
+import com.pritatra.university.common.ui.view.MultiListItem;
+
+/**
+ * 数据--专业--列表项元素（无子项）
+ */
+public class ChildItem extends MultiListItem {
+
+    @Override
+    public boolean hasChilds() {
+        return false;
+    }
+}
