@@ -13,9 +13,9 @@ import com.google.gson.GsonBuilder;
 import com.pritatra.university.common.entity.user.AccountUser;
 import com.pritatra.university.common.global.AppConfig;
 import com.pritatra.university.common.global.Constants;
-import com.pritatra.university.common.global.CustomImageDecoder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.pritatra.university.common.util.DataHelper;
-import com.pritatra.university.common.util.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.university.common.util.UiUtils;
 import com.pritatra.university.profile.favor.FavorHelper;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -151,7 +151,7 @@ public class BaseApplication extends Application {
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(Math.min(480, Constants.SCREEN_WIDTH), Math.min(800, Constants.SCREEN_HEIGHT))
-                .imageDecoder(new CustomImageDecoder(true))
+                .imageDecoder(new BaseImageDecoder(true))
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LRULimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 16)))
                 .diskCache(new UnlimitedDiskCache(cacheDir , null, new Md5FileNameGenerator()))

@@ -16,7 +16,7 @@ import com.pritatra.university.news.NewsMainFragment;
 import com.pritatra.university.profile.ProfileTabFragment;
 import com.pritatra.university.push.GetuiHelper;
 import com.pritatra.university.push.PushUtils;
-import com.pritatra.university.tzy.TzyMainFragment;
+import com.pritatra.university.tzy.TzyMainFragment_v2;
 import com.pritatra.university.upgrade.UpdateActivity;
 import com.pritatra.university.upgrade.UpgradeManager;
 import com.pritatra.university.upgrade.VersionInfo;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         if (tFragment == null) {
             switch (aCheckedTabId) {
                 case R.id.tab_tzy:
-                    tFragment = TzyMainFragment.newInstance();
+                    tFragment = TzyMainFragment_v2.newInstance();
                     break;
                 case R.id.tab_data:
                     tFragment = DataTabFragment.newInstance();

@@ -14,7 +14,7 @@ import com.pritatra.university.common.global.Constants;
 import com.pritatra.university.common.ui.UiHelper;
 import com.pritatra.university.common.ui.view.OptionItemView;
 import com.pritatra.university.common.util.CacheUtil;
-import com.pritatra.university.common.util.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.university.common.util.UiUtils;
 import com.pritatra.university.upgrade.UpdateActivity;
 import com.pritatra.university.upgrade.UpgradeManager;

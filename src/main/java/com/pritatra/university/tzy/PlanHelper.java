@@ -1,5 +1,7 @@
 package com.pritatra.university.tzy;
 
+import android.util.SparseArray;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -7,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.pritatra.university.BaseApplication;
 import com.pritatra.university.common.entity.City;
+import com.pritatra.university.common.entity.CourseType;
 import com.pritatra.university.common.entity.Province;
 import com.pritatra.university.common.entity.SubjectType;
 import com.pritatra.university.common.entity.abroad.AbroadExam;
@@ -20,6 +23,7 @@ import com.pritatra.university.common.entity.plan.AssessmentParams;
 import com.pritatra.university.common.entity.plan.AssessmentPlans;
 import com.pritatra.university.common.entity.plan.Plan;
 import com.pritatra.university.common.entity.plan.PlanType;
+import com.pritatra.university.common.entity.plan.Wish;
 import com.pritatra.university.common.entity.plan.WishPlan;
 import com.pritatra.university.common.entity.plan.WishplanParams;
 import com.pritatra.university.common.entity.user.AccountUser;
@@ -335,6 +339,9 @@ public class PlanHelper {
 		public int score;// 总分
 		public List<String> subjectNameList;// 科目
 		public List<AssessmentWishInfo> wishList;// 志愿列表
+		public int batch;// 志愿批次
+		public CourseType courseType;// 文理科
+		public SparseArray<Wish> wishes = new SparseArray<>();// 志愿序号 -> 志愿
 		
 		public void clear() {
 			if (wishList != null) {
@@ -391,6 +398,62 @@ public class PlanHelper {
 			}
 		};
 		BaseApplication.getInstance().addVolleyRequest(tRequest);
+	}
+	
+	/**
+	 * 方案中的一个专业：院校、地区、层次及历年录取情况
+	 */
+	public static class Major {
+		private String majorName;
+		private String collegeName;
+		private String city;
+		private String field;
+		private String level;
+		private List<Score> scoreList;
+		public String getMajorName() {
+			return majorName;
+		}
+		public String getCollegeName() {
+			return collegeName;
+		}
+		public String getCity() {
+			return city;
+		}
+		public String getField() {
+			return field;
+		}
+		public String getLevel() {
+			return level;
+		}
+		public List<Score> getScoreList() {
+			return scoreList;
+		}
+	}
+	
+	/**
+	 * 专业一年的录取情况
+	 */
+	public static class Score {
+		private String courseType;
+		private int admittedScore;
+		private int admittedRank;
+		private String eductionalSystme;
+		private int recruitCount;
+		public String getCourseType() {
+			return courseType;
+		}
+		public int getAdmittedScore() {
+			return admittedScore;
+		}
+		public int getAdmittedRank() {
+			return admittedRank;
+		}
+		public String getEductionalSystme() {
+			return eductionalSystme;
+		}
+		public int getRecruitCount() {
+			return recruitCount;
+		}
 	}
 	
 	public static class AssessmentWishInfo {

@@ -25,7 +25,7 @@ import com.pritatra.university.LaunchActivity;
 import com.pritatra.university.R;
 import com.pritatra.university.common.global.AppConfig;
 import com.pritatra.university.common.util.Logger;
-import com.pritatra.university.common.util.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.Arrays;

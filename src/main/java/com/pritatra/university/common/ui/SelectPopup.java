@@ -119,7 +119,6 @@ public class SelectPopup<T extends Selectable> {
         tContentView.findViewById(R.id.bt_cancel).setOnClickListener(mOnClickListener);
     }
 
-    public interface OnSelectedListener<T> {
-        void onSelected(T item);
+    public interface OnSelectedListener<T> extends com.pritatra.university.common.iml.OnSelectedListener<T> {
     }
 }

@@ -15,9 +15,12 @@ import com.pritatra.university.LaunchActivity;
 import com.pritatra.university.MainActivity;
 import com.pritatra.university.R;
 import com.pritatra.university.common.entity.SubjectType;
+import com.pritatra.university.common.entity.exam.MajorUnscramble;
+import com.pritatra.university.common.entity.exam.PolicyInfo;
 import com.pritatra.university.common.entity.news.News;
 import com.pritatra.university.common.entity.plan.PlanType;
 import com.pritatra.university.common.entity.user.AccountUser;
+import com.pritatra.university.data.DataActivity;
 import com.pritatra.university.data.ScoreConvertActivity;
 import com.pritatra.university.data.SubjectActivity;
 import com.pritatra.university.data.abroad.AbroadCollege;
@@ -43,6 +46,8 @@ import com.pritatra.university.sign.ResetPasswordActivity;
 import com.pritatra.university.sign.SignInActivity;
 import com.pritatra.university.sign.SignUpActivity;
 import com.pritatra.university.tzy.CreatePlanActivity;
+import com.pritatra.university.tzy.PolicyDetailActivity;
+import com.pritatra.university.tzy.SubjectDetailActivity;
 import com.pritatra.university.tzy.appointment.AppointmentListActivity;
 import com.pritatra.university.tzy.appointment.AppointmentMainActivity;
 import com.pritatra.university.tzy.appointment.AppointmentRecommedActivity;
@@ -665,6 +670,42 @@ public class UiHelper {
      */
     public static void toNoticeActivity(Context context) {
         Intent intent = new Intent(context, NoticeActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 数据界面
+     *
+     * @param context
+     * @param type 打开的页面（DataActivity的页序号）
+     */
+    public static void toDataActivity(Context context, int type) {
+        Intent intent = new Intent(context, DataActivity.class);
+        intent.putExtra(DataActivity.KEY_DATA_TYPE, type);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 政策详情
+     *
+     * @param context
+     * @param policy
+     */
+    public static void toPolicyDetailActivity(Context context, PolicyInfo policy) {
+        Intent intent = new Intent(context, PolicyDetailActivity.class);
+        intent.putExtra(PolicyDetailActivity.EXTRA_KEY_POLICY, policy);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 专业解读详情
+     *
+     * @param context
+     * @param majorUnscramble
+     */
+    public static void toSubjectDetailActivity(Context context, MajorUnscramble majorUnscramble) {
+        Intent intent = new Intent(context, SubjectDetailActivity.class);
+        intent.putExtra(SubjectDetailActivity.EXTRA_KEY_MAJOR, majorUnscramble);
         context.startActivity(intent);
     }
 }

@@ -115,7 +115,7 @@ public class OpenCollegeActivity extends BaseActivity implements AdapterView.OnI
             for (Province prov : mProvList) {
                 provNameList.add(prov.getName());
             }
-            provNameList.add("全部区域");
+            provNameList.add(0, "全部区域");
         }
         // When mProvList is null the province dropdown has no rows, so no province click can
         // arrive.
@@ -199,8 +199,8 @@ public class OpenCollegeActivity extends BaseActivity implements AdapterView.OnI
                 // DEFAULT_PROVINCE.
                 if (position == 0) {
                     mListFetcher.setProvince(0);
-                } else if (mProvList != null & position < mProvList.size() ) {
-                    String provinceCode = mProvList.get(position).getCode();
+                } else if (mProvList != null & position - 1 < mProvList.size() ) {
+                    String provinceCode = mProvList.get(position - 1).getCode();
                     // Integer.valueOf throws NumberFormatException if a province code is not
                     // numeric.
                     mListFetcher.setProvince(Integer.valueOf(provinceCode));

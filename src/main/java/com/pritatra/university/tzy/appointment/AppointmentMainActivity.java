@@ -340,6 +340,8 @@ public class AppointmentMainActivity extends BaseActivity {
                 mLoadingView.hide();
                 if (mDatas.isEmpty()) {
                     mLayoutEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    mLayoutEmpty.setVisibility(View.GONE);
                 }
             }
 

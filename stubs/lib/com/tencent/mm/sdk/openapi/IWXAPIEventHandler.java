@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's IWXAPIEventHandler (com.tencent.mm.sdk, not served by any registry): gets what
+// IWXAPI.handleIntent finds in the intent WeChat opened the app's WXEntryActivity with.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
