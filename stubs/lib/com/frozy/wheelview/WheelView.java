@@ -196,7 +196,7 @@ public class WheelView extends View {
         int current = getCurrentItem();
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         float baselineShift = -(fm.ascent + fm.descent) / 2f;
-        int half = VISIBLE_ITEMS / 2 + 1;
+        int half = (int) Math.ceil(getHeight() / 2f / mItemHeight) + 1;
         for (int i = -half; i <= half; i++) {
             int index = current + i;
             if (index < 0 || index >= count) {

@@ -417,8 +417,9 @@ final class PlanApi {
             if (coupon == null || coupon.status != 0 || coupon.activeTime < Store.now()) {
                 throw fail(Err.PARAM, "优惠券不可用");
             }
-            boolean online = c.store.appointments.stream().anyMatch(a -> o.orderId.equals(a.orderId) && a.isFace == 1);
-            amount = Math.max(1, amount - (online ? coupon.onlineValue : coupon.lineValue));
+            // the discount the app shows: onlineValue when the appointment's isFace is 1, else lineValue
+            boolean onlineValue = c.store.appointments.stream().anyMatch(a -> o.orderId.equals(a.orderId) && a.isFace == 1);
+            amount = Math.max(1, amount - (onlineValue ? coupon.onlineValue : coupon.lineValue));
         }
         String id = "ch_" + c.store.randomHex(12);
         long now = Store.now() / 1000;

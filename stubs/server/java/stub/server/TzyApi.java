@@ -77,7 +77,7 @@ final class TzyApi {
         List<Object> out = new ArrayList<>();
         for (Data.ServiceType t : c.store.data.appointmentTypes) {
             out.add(map("type", t.type, "name", t.name, "price", t.price, "typeRemarks", t.typeRemarks,
-                    "content", serviceUrl(c, t), "isFace", t.isFace, "appointmentType", t.isFace == 1 ? "ONLINE" : "OFFLINE",
+                    "content", serviceUrl(c, t), "isFace", t.isFace, "appointmentType", t.isFace == 1 ? "OFFLINE" : "ONLINE",
                     "appointmentDesc", t.name));
         }
         return out;
@@ -87,7 +87,7 @@ final class TzyApi {
 
     /**
      * Books a consultation. The app sends {name, mobile, city, appointmentType: service type}; the
-     * older screens send {…, courseType, score, content, time, appointmentType: 0 online/1 offline}.
+     * older screens send {…, courseType, score, content, time, appointmentType: 0 online/1 face to face}.
      */
     private static Object createAppointment(Call c) {
         Data d = c.store.data;
@@ -102,9 +102,9 @@ final class TzyApi {
         }
         Data.ServiceType type = null;
         if (c.str("time") != null) {
-            int online = c.num("appointmentType", 0) == 0 ? 1 : 0;
+            int face = c.num("appointmentType", 0) == 1 ? 1 : 0;
             for (Data.ServiceType t : d.appointmentTypes) {
-                if (type == null && t.isFace == online) {
+                if (type == null && t.isFace == face) {
                     type = t;
                 }
             }
@@ -144,7 +144,7 @@ final class TzyApi {
         return map("appointmentId", a.appointmentId, "name", a.name, "mobile", a.mobile, "createTime", a.createTime,
                 "cityName", d.placeName(a.city), "score", a.score, "appointmentTypeName", t.name, "remarks", t.typeRemarks,
                 "courseType", courseType, "status", a.status, "price", a.price, "orderId", a.orderId, "isFace", a.isFace,
-                "appointmentType", t.isFace == 1 ? 0 : 1, "content", a.content, "statusDesc", STATUS[a.status],
+                "appointmentType", t.isFace == 1 ? 1 : 0, "content", a.content, "statusDesc", STATUS[a.status],
                 "appointmentDesc", t.name, "param", map("name", a.name, "city", a.city, "mobile", a.mobile,
                         "score", a.score, "courseType", a.courseType < 0 ? null : a.courseType));
     }

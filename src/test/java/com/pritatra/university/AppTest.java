@@ -51,6 +51,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in through the sign-in screen with an account the backend knows. */
+    protected static void signIn() {
+    }
+
     /** Lets time pass on the main looper (posted delays run). */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -87,6 +87,7 @@ public class MajorListActivity extends BaseActivity {
             public void onResultOk(ArrayList<MultiListItem> result) {
                 mWrappedMajorList = result;
                 expandData();
+                mAdapter.notifyDataSetChanged();
                 mProgressDialog.dismiss();
             }
 
