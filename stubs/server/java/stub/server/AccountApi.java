@@ -350,7 +350,7 @@ final class AccountApi {
     }
 
     private static Object fillExamInfo(Call c) {
-        int score = c.num("score", -1);
+        double score = c.decimal("score", -1);
         List<Integer> subjects = c.ints("subjects");
         if (score < 0 || score > 750) {
             throw fail(Err.PARAM, "分数不正确");

@@ -49,13 +49,16 @@ final class Data {
         List<Integer> subjects = new ArrayList<>();
     }
 
-    /** A discipline (门类) of the catalogue. */
+    /**
+     * A discipline (门类, or 大类 for technical majors): what the app calls a major category
+     * (its asset major_category.json holds these ids).
+     */
     static final class Discipline {
         String id, name;
         List<Category> subs = new ArrayList<>();
     }
 
-    /** A major class (专业类); level 1 bachelor, 2 technical. */
+    /** A major class (专业类) inside a discipline; level 1 bachelor, 2 technical. */
     static final class Category {
         String id, name;
         int level;
@@ -124,7 +127,7 @@ final class Data {
     }
 
     static final class AbroadCollege {
-        String school_name, school_name_en, country, country_code, state_code, state_cn, city, school_type,
+        String school_name, school_name_en, country, country_code, state_code, state_cn, state_en, city, school_type,
                 homepage, fame_alumnus, employment_to, geog_superiority;
         int traffic_rank, builder_year;
         double gpa;
@@ -240,6 +243,32 @@ final class Data {
 
     Category category(String id) {
         return id == null ? null : mCategories.get(id);
+    }
+
+    Discipline discipline(String id) {
+        for (Discipline d : catalogue) {
+            if (d.id.equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The name of a discipline or a major class ("" if unknown). */
+    String categoryName(String id) {
+        Discipline d = discipline(id);
+        Category c = category(id);
+        return d != null ? d.name : c != null ? c.name : "";
+    }
+
+    /** True when a major belongs to a discipline or major class. */
+    static boolean inCategory(Major m, String id) {
+        return m.discipline.id.equals(id) || m.category.id.equals(id);
+    }
+
+    /** A discipline as the app's MajorCategory. */
+    static Map<String, Object> categoryJson(Discipline d) {
+        return StubServer.map("categoryId", d.id, "name", d.name, "level", d.subs.isEmpty() ? 1 : d.subs.get(0).level);
     }
 
     Offer offer(College c, String majorId) {

@@ -102,7 +102,8 @@ final class DataApi {
                     colleges++;
                 }
             }
-            out.put("category", map("categoryId", m.category.id, "name", m.category.name, "level", m.category.level));
+            out.put("category", Data.categoryJson(m.discipline));
+            out.put("majorClass", m.category.name);
             out.put("target", m.target);
             out.put("courses", m.courses);
             out.put("collegeCount", colleges);
@@ -304,7 +305,7 @@ final class DataApi {
         }
     }
 
-    /** The college's majors grouped by category, only those the given subjects allow. */
+    /** The college's majors grouped by category (discipline), only those the given subjects allow. */
     private static Object collegeCategories(Call c) {
         College college = college(c, c.p(0));
         Data d = c.store.data;
@@ -315,8 +316,8 @@ final class DataApi {
             if (m == null || !Data.subjectsFit(o.subjects, subjects)) {
                 continue;
             }
-            Map<String, Object> g = groups.computeIfAbsent(m.category.id,
-                    k -> map("id", m.category.id, "name", m.category.name, "majorList", new ArrayList<>()));
+            Map<String, Object> g = groups.computeIfAbsent(m.discipline.id,
+                    k -> map("id", m.discipline.id, "name", m.discipline.name, "majorList", new ArrayList<>()));
             @SuppressWarnings("unchecked")
             List<Object> list = (List<Object>) g.get("majorList");
             list.add(map("majorId", m.majorId, "majorName", m.majorName, "field", o.field));
@@ -346,7 +347,7 @@ final class DataApi {
         String keyword = c.need("keyword");
         List<Object> out = new ArrayList<>();
         for (Major m : c.store.data.majors()) {
-            if (m.majorName.contains(keyword) || m.category.name.contains(keyword)) {
+            if (m.majorName.contains(keyword) || m.category.name.contains(keyword) || m.discipline.name.contains(keyword)) {
                 out.add(majorJson(c, m, false));
             }
         }
@@ -363,9 +364,8 @@ final class DataApi {
 
     private static Object categoryMajors(Call c) {
         List<Object> out = new ArrayList<>();
-        Data.Category cat = c.store.data.category(c.p(0));
-        if (cat != null) {
-            for (Major m : cat.majors) {
+        for (Major m : c.store.data.majors()) {
+            if (Data.inCategory(m, c.p(0))) {
                 out.add(majorJson(c, m, false));
             }
         }
@@ -380,7 +380,7 @@ final class DataApi {
         if (batch == 0 || batch == college.batch) {
             for (Offer o : college.majors) {
                 Major m = d.major(o.id);
-                if (m != null && m.category.id.equals(c.p(1))) {
+                if (m != null && Data.inCategory(m, c.p(1))) {
                     out.add(majorJson(c, m, false));
                 }
             }
@@ -532,6 +532,7 @@ final class DataApi {
         return map("school_name", a.school_name, "school_name_en", a.school_name_en, "country", a.country,
                 "city", a.city, "traffic_rank", a.traffic_rank, "builder_year", a.builder_year,
                 "school_type", a.school_type, "homepage", a.homepage, "fame_alumnus", a.fame_alumnus,
-                "employment_to", a.employment_to, "geog_superiority", a.geog_superiority, "states_cn", a.state_cn);
+                "employment_to", a.employment_to, "geog_superiority", a.geog_superiority, "states_cn", a.state_cn,
+                "states_en", a.state_en);
     }
 }

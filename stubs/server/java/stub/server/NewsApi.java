@@ -42,6 +42,13 @@ final class NewsApi {
         s.route("/newsV3/findMajorList", Auth.OPTIONAL, NewsApi::majors);
     }
 
+    /** News and policies: both can be favorited and opened as a news page. */
+    static List<Article> allArticles(Data d) {
+        List<Article> all = new ArrayList<>(d.news);
+        all.addAll(d.policies);
+        return all;
+    }
+
     static Article article(List<Article> list, String id) {
         for (Article a : list) {
             if (a.newsId.equals(id)) {

@@ -34,7 +34,7 @@ final class Pages {
         s.route("=/tzywxNew/scoreconvert.html", Auth.NONE, Pages::scoreConvert);
         s.route("=/tzywxNew/couponshare.html", Auth.NONE, Pages::couponShare);
         s.route(M + "/profile/share", Auth.NONE, Pages::share);
-        s.route(M + "/news/{id}", Auth.NONE, c -> article(c, c.store.data.news));
+        s.route(M + "/news/{id}", Auth.NONE, c -> article(c, NewsApi.allArticles(c.store.data)));
         s.route(M + "/newsV3/policy/{id}", Auth.NONE, c -> article(c, c.store.data.policies));
         s.route(M + "/plan/sample", Auth.NONE, Pages::sample);
         s.route(M + "/mtest/result", Auth.NONE, Pages::testResult);
@@ -117,8 +117,7 @@ final class Pages {
         if (param.has("majors") && param.getAsJsonArray("majors").size() > 0) {
             List<String> names = new ArrayList<>();
             for (JsonElement e : param.getAsJsonArray("majors")) {
-                Data.Category cat = d.category(e.getAsString());
-                names.add(cat == null ? e.getAsString() : cat.name);
+                names.add(d.categoryName(e.getAsString()));
             }
             sb.append("<br>不考虑的专业：").append(esc(String.join("、", names)));
         }
@@ -149,7 +148,7 @@ final class Pages {
         return sb.toString();
     }
 
-    private static final String[] LEVEL_NAMES = {"较难录取", "有风险", "可以冲刺", "把握较大"};
+    private static final String[] LEVEL_NAMES = {"较难录取", "可以冲刺", "较有把握", "把握很大"};
 
     private static String assessmentHtml(Data d, Store.Plan p) {
         StringBuilder sb = new StringBuilder(paramHtml(d, p)).append("<p>").append(esc(PlanApi.describe(d, p))).append("</p>");

@@ -94,7 +94,7 @@ final class PlanApi {
             Map<String, List<Map<String, Object>>> majors = new LinkedHashMap<>();
             for (Offer o : college.majors) {
                 Data.Major m = d.major(o.id);
-                if (m == null || avoidCategories.contains(m.category.id) || !Data.subjectsFit(o.subjects, subjects)) {
+                if (m == null || avoidCategories.stream().anyMatch(id -> Data.inCategory(m, id)) || !Data.subjectsFit(o.subjects, subjects)) {
                     continue;
                 }
                 int admitted = d.majorScore(college, o, province, year, ct);
@@ -244,15 +244,22 @@ final class PlanApi {
         param.add("majors", new JsonArray());
         save(store, null, SAMPLE_WISH, WISH, 620, param, wishPlan(d, province, 620, subjects, List.of(), List.of(), param));
 
-        JsonArray wishes = new JsonArray();
+        // the sample student (610 points) asks for the first major of the six colleges nearest that score
+        final int score = 610;
+        List<College> near = new ArrayList<>();
         for (College college : d.colleges) {
-            if (college.batch == 1 && college.thresholds.containsKey(province) && !college.majors.isEmpty() && wishes.size() < 6) {
-                Offer o = college.majors.get(0);
-                wishes.add(StubServer.GSON.toJsonTree(map("collegeId", college.collegeId, "majorId", o.id)));
+            Integer t = d.threshold(college, province, d.latestYear(), Data.SCIENCE);
+            if (t != null && Math.abs(t - score) <= 30 && !college.majors.isEmpty()) {
+                near.add(college);
             }
         }
+        near.sort(Comparator.comparingInt(x -> Math.abs(d.threshold(x, province, d.latestYear(), Data.SCIENCE) - score)));
+        JsonArray wishes = new JsonArray();
+        for (College college : near.subList(0, Math.min(6, near.size()))) {
+            wishes.add(StubServer.GSON.toJsonTree(map("collegeId", college.collegeId, "majorId", college.majors.get(0).id)));
+        }
         JsonObject aParam = new JsonObject();
-        save(store, null, SAMPLE_ASSESSMENT, ASSESSMENT, 610, aParam, assess(d, province, 610, List.of(1, 2, 3), wishes, aParam));
+        save(store, null, SAMPLE_ASSESSMENT, ASSESSMENT, score, aParam, assess(d, province, score, List.of(1, 2, 3), wishes, aParam));
     }
 
     // ---- study abroad ----
@@ -267,8 +274,8 @@ final class PlanApi {
         String state = c.str("states_cn");
         String majorKey = c.str("major_key");
         String exam = examKey(c.str("exam_type"));
-        double examScore = c.str("exam_score") == null ? -1 : Double.parseDouble(c.need("exam_score"));
-        double gpa = c.str("gpa_score") == null ? -1 : Double.parseDouble(c.need("gpa_score"));
+        double examScore = c.decimal("exam_score", -1);
+        double gpa = c.decimal("gpa_score", -1);
         List<Object> data = new ArrayList<>();
         for (Data.AbroadCollege a : c.store.data.abroadColleges) {
             boolean place = (country.equalsIgnoreCase(a.country_code) || country.equals(a.country))
@@ -368,8 +375,7 @@ final class PlanApi {
                 cities.add(map("code", e.getAsString(), "name", d.placeName(e.getAsString())));
             }
             for (JsonElement e : p.param.getAsJsonArray("majors")) {
-                Data.Category cat = d.category(e.getAsString());
-                majors.add(map("code", e.getAsString(), "name", cat == null ? e.getAsString() : cat.name));
+                majors.add(map("code", e.getAsString(), "name", d.categoryName(e.getAsString())));
             }
             param.put("cities", cities);
             param.put("majors", majors);
@@ -419,7 +425,7 @@ final class PlanApi {
             }
             // the discount the app shows: onlineValue when the appointment's isFace is 1, else lineValue
             boolean onlineValue = c.store.appointments.stream().anyMatch(a -> o.orderId.equals(a.orderId) && a.isFace == 1);
-            amount = Math.max(1, amount - (onlineValue ? coupon.onlineValue : coupon.lineValue));
+            amount = Math.max(1, amount - 100 * (onlineValue ? coupon.onlineValue : coupon.lineValue));
         }
         String id = "ch_" + c.store.randomHex(12);
         long now = Store.now() / 1000;

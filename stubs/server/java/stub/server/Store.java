@@ -64,7 +64,8 @@ public final class Store {
         String password;
         final List<String> tokens = new ArrayList<>();
         /** fillExamInfo: total score, rank, elective subjects */
-        public Integer examScore, examRank;
+        public Double examScore;
+        public Integer examRank;
         public List<Integer> examSubjects = new ArrayList<>();
         /** examId → subjectId → score */
         public final Map<String, Map<String, Integer>> scores = new LinkedHashMap<>();
@@ -88,24 +89,40 @@ public final class Store {
         public int planType, score, price;
         public long createTime;
         public JsonObject param, body;
-        public boolean paid;
+        boolean paid;
+
+        public boolean isPaid() {
+            return paid;
+        }
     }
 
     public static final class Order {
         public String orderId, userId, kind, ref;
         public int price;
-        public boolean paid;
+        boolean paid;
+
+        public boolean isPaid() {
+            return paid;
+        }
     }
 
     public static final class Appointment {
         public String appointmentId, userId, name, mobile, city, orderId, score, content;
-        public int serviceType, status, price, isFace, mode, courseType = -1;
+        public int serviceType, price, isFace, courseType = -1;
+        /** AppointmentStatus ordinal: 0 to verify, 4 to pay, 1 paid and waiting to be accepted */
+        int status;
         public long createTime;
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     public static final class Coupon {
         public String coupinId, userId, title, description;
-        public int lineValue, onlineValue, status;
+        public int lineValue, onlineValue;
+        /** 0 usable, 1 used */
+        int status;
         public long activeTime;
     }
 

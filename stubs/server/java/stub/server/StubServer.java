@@ -37,6 +37,10 @@ import javax.net.ssl.SSLContext;
 /**
  * The stand-in server. Tests call {@link #ensureStarted()} (once per JVM it binds the ports) and
  * reach its data through {@link #store()}; {@link #main(String[])} runs it alone.
+ *
+ * <p>Its data lives as long as the JVM, so tests share it: each test signs up its own mobile.
+ * "Once per JVM" holds per class loader: under Robolectric, tests of one SDK share one sandbox; a
+ * second sandbox would find the ports taken.
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -63,7 +67,8 @@ public final class StubServer {
             try {
                 server.listen();
             } catch (Exception e) {
-                throw new IllegalStateException("stand-in server could not start: " + e, e);
+                server.stop();
+                throw new IllegalStateException("stand-in server could not start (ports 80/443 taken or no key?): " + e, e);
             }
             sInstance = server;
         }
@@ -85,13 +90,37 @@ public final class StubServer {
         System.out.println("[stub-server] " + line);
     }
 
+    private HttpServer mHttp;
+    private HttpsServer mHttps;
+    private java.net.ServerSocket mRelay;
+
+    private void stop() {
+        try {
+            if (mRelay != null) {
+                mRelay.close();
+            }
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+        if (mHttp != null) {
+            mHttp.stop(0);
+        }
+        if (mHttps != null) {
+            mHttps.stop(0);
+        }
+    }
+
     private void listen() throws Exception {
-        InetSocketAddress local = new InetSocketAddress("127.0.0.1", 80);
-        HttpServer http = HttpServer.create(local, 64);
+        // the address stubs/hosts maps the code's hosts to (another loopback address lets two test
+        // runs share a machine: -Dstub.address=127.0.0.2 with a hosts file naming it)
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        // http: the server on a free port behind the relay on port 80 (see Relay)
+        HttpServer http = mHttp = HttpServer.create(new InetSocketAddress(address, 0), 64);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, daemon("stub-http")));
         http.start();
-        log("http on 127.0.0.1:80");
+        mRelay = Relay.start(new InetSocketAddress(address, 80), http.getAddress());
+        log("http on " + address + ":80");
 
         String keystore = System.getProperty("stub.keystore");
         if (keystore == null) {
@@ -107,12 +136,12 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+        HttpsServer https = mHttps = HttpsServer.create(new InetSocketAddress(address, 443), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
         https.setExecutor(Executors.newFixedThreadPool(4, daemon("stub-https")));
         https.start();
-        log("https on 127.0.0.1:443");
+        log("https on " + address + ":443");
     }
 
     private static java.util.concurrent.ThreadFactory daemon(String name) {
@@ -186,15 +215,20 @@ public final class StubServer {
             for (int i = 0; i < m.groupCount(); i++) {
                 c.params[i] = m.group(i + 1);
             }
+            ApiError error;
             try {
                 c.authenticate(r.auth);
                 return r.handler.handle(c);
             } catch (ApiError e) {
-                return e;
+                error = e;
             } catch (Exception e) {
                 e.printStackTrace(System.out);
-                return new ApiError(Err.UNKNOWN, "服务器内部错误");
+                error = new ApiError(Err.UNKNOWN, "服务器内部错误");
             }
+            // pages opened in a WebView get their error as a page
+            boolean page = key.startsWith("/v2_1/mobile/") || key.startsWith("/tzywxNew/");
+            return page ? new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
+                    + Pages.esc(error.getMessage()) + "</p></body></html>", 404) : error;
         }
         return new NotFound();
     }
@@ -212,6 +246,7 @@ public final class StubServer {
         } else if (reply instanceof Raw r) {
             body = r.json.getBytes(StandardCharsets.UTF_8);
         } else if (reply instanceof Html h) {
+            status = h.status;
             type = "text/html; charset=utf-8";
             body = h.html.getBytes(StandardCharsets.UTF_8);
         } else if (reply instanceof Bytes b) {
@@ -238,7 +273,10 @@ public final class StubServer {
     record Raw(String json) {
     }
 
-    record Html(String html) {
+    record Html(String html, int status) {
+        Html(String html) {
+            this(html, 200);
+        }
     }
 
     record Bytes(String type, String name, byte[] data) {
@@ -373,8 +411,16 @@ public final class StubServer {
             if (s == null) {
                 return def;
             }
+            return (int) Math.round(decimal(k, def));
+        }
+
+        double decimal(String k, double def) {
+            String s = str(k);
+            if (s == null) {
+                return def;
+            }
             try {
-                return (int) Math.round(Double.parseDouble(s));
+                return Double.parseDouble(s);
             } catch (NumberFormatException e) {
                 throw fail(Err.PARAM, "参数 " + k + " 不是数字");
             }

@@ -476,11 +476,12 @@ final class TzyApi {
 
     // ---- ads ----
 
-    private static List<Data.Ad> ads(Call c, String position, int type, String category) {
+    /** Ads of a position (and bottom type); for a major, those of its category first, then general ones. */
+    private static List<Data.Ad> ads(Call c, String position, int type, Data.Major major) {
         List<Data.Ad> out = new ArrayList<>();
         for (Data.Ad a : c.store.data.ads) {
             if (a.position.equals(position) && (type == 0 || a.type == type)
-                    && (category == null || a.category == null || a.category.equals(category))) {
+                    && (major == null || a.category == null || Data.inCategory(major, a.category))) {
                 out.add(a);
             }
         }
@@ -514,7 +515,7 @@ final class TzyApi {
         if (m == null) {
             throw fail(Err.NOT_FOUND, "没有这个专业");
         }
-        return ad(c, ads(c, "major", 0, m.category.id));
+        return ad(c, ads(c, "major", 0, m));
     }
 
     // ---- favorites ----
@@ -539,9 +540,7 @@ final class TzyApi {
             } else if (f.favorType == 2) {
                 m.put("major", DataApi.majorJson(c, d.major(f.entityId), false));
             } else {
-                List<Data.Article> all = new ArrayList<>(d.news);
-                all.addAll(d.policies);
-                m.put("news", NewsApi.newsJson(c, NewsApi.article(all, f.entityId)));
+                m.put("news", NewsApi.newsJson(c, NewsApi.article(NewsApi.allArticles(d), f.entityId)));
             }
         }
         return m;

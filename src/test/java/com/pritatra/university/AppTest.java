@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.frozy.autil.android.CommonUtils;
+import com.frozy.autil.iml.OnFinishListener;
 import com.orm.SugarContext;
+import com.pritatra.university.common.entity.user.AccountUser;
+import com.pritatra.university.sign.SignHelper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,9 +55,53 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through the sign-in screen with an account the backend knows. */
-    protected static void signIn() {
+    private static long sMobiles = System.nanoTime() % 100_000_000L;
+
+    /** A mobile number no account has yet. */
+    protected static synchronized String newMobile() {
+        return String.format("139%08d", sMobiles++ % 100_000_000L);
     }
+
+    /**
+     * Makes an account on the backend the way SignUpActivity does (SMS code, sign-up with the
+     * upper-case MD5 password) and signs it in as the app does after sign-up.
+     */
+    protected static AccountUser signIn() {
+        final String mobile = newMobile();
+        final AccountUser[] user = new AccountUser[1];
+        final int[] error = {0};
+        SignHelper.requestSmsCode(mobile, true, new OnFinishListener<Void>() {
+            @Override
+            public void onResultOk(Void result) {
+                String code = StubServer.store().lastSmsCode(mobile);
+                SignHelper.signup(mobile, code, CommonUtils.MD5Generator(PASSWORD).toUpperCase(), "330000",
+                        new OnFinishListener<AccountUser>() {
+                            @Override
+                            public void onResultOk(AccountUser result) {
+                                user[0] = result;
+                            }
+
+                            @Override
+                            public void onResultError(int code) {
+                                error[0] = code;
+                            }
+                        });
+            }
+
+            @Override
+            public void onResultError(int code) {
+                error[0] = code;
+            }
+        });
+        idleUntil(() -> user[0] != null || error[0] != 0);
+        if (user[0] == null) {
+            throw new AssertionError("sign-up failed with " + error[0]);
+        }
+        BaseApplication.getInstance().signIn(user[0]);
+        return user[0];
+    }
+
+    protected static final String PASSWORD = "abc123";
 
     /** Lets time pass on the main looper (posted delays run). */
     protected static void idleFor(long millis) {
