@@ -1,13 +1,14 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by any registry). There is no WeChat
 // app here: the IWXAPI it makes plays WeChat's part of the sign-in. The user is taken to consent, so a SendAuth.Req
 // is answered at once by opening <app package>.wxapi.WXEntryActivity with a SendAuth.Resp (errCode 0, a freshly
-// made code, the request's state).
+// made code "account.nonce" naming the WeChat account (made once per app install), the request's state).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -61,7 +62,7 @@ public class WXAPIFactory {
             intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
             intent.putExtra(EXTRA_COMMAND, COMMAND_SEND_AUTH);
             intent.putExtra(EXTRA_ERR_CODE, 0);
-            intent.putExtra(EXTRA_CODE, newCode());
+            intent.putExtra(EXTRA_CODE, getAccount() + "." + randomHex(16));
             intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             if (!(mContext instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,10 +86,21 @@ public class WXAPIFactory {
             return true;
         }
 
-        private static String newCode() {
-            byte[] bytes = new byte[16];
+        /** The WeChat account signed in on this phone, the same for every sign-in. */
+        private String getAccount() {
+            SharedPreferences sp = mContext.getApplicationContext().getSharedPreferences("tencent_mm_standin", Context.MODE_PRIVATE);
+            String account = sp.getString("account", null);
+            if (account == null) {
+                account = randomHex(8);
+                sp.edit().putString("account", account).apply();
+            }
+            return account;
+        }
+
+        private static String randomHex(int n) {
+            byte[] bytes = new byte[n];
             RANDOM.nextBytes(bytes);
-            StringBuilder sb = new StringBuilder(32);
+            StringBuilder sb = new StringBuilder(n * 2);
             for (byte b : bytes) {
                 sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
             }
