@@ -84,7 +84,8 @@ final class DataApi {
         Data d = c.store.data;
         m.put("collegeType", college.collegeType);
         m.put("ownerType", college.ownerType);
-        m.put("place", d.placeName(college.province) + d.placeName(college.city));
+        // the app shows "place" as the college's rank ("NO" + place): its rank by threshold in the province
+        m.put("place", String.valueOf(ranked(c, d.colleges).indexOf(college) + 1));
         m.put("phone", college.phone);
         m.put("location", map("address", college.address, "lat", college.lat, "lng", college.lng));
         m.put("site", c.base() + "/v2_1/mobile/" + c.province() + "/data/college/" + college.collegeId);

@@ -150,6 +150,14 @@ public final class OlderApi {
         }
     }
 
+    /** The SMS code last sent to the phone, or null (for tests: the phone's owner reads the SMS). */
+    public static String lastSmsCode(String phone) {
+        synchronized (LOCK) {
+            Sms sms = SMS.get(phone);
+            return sms == null ? null : sms.code;
+        }
+    }
+
     // ---- serving ----
 
     static void handle(HttpExchange ex) throws IOException {

@@ -20,7 +20,7 @@ import stub.server.StubServer.Html;
 
 /**
  * The H5 pages the app opens in its WebViews (plain HTML built from the same data) and the files
- * they and the app load: college logos, news and ad images, videos.
+ * they and the app load: college logos, news and ad images, videos, PDF documents.
  */
 final class Pages {
     private static final String M = "=/v2_1/mobile/{p}";
@@ -48,6 +48,8 @@ final class Pages {
         s.route("=/media/(logo|news|ad)/([^/]+)\\.png", Auth.NONE, c -> new StubServer.Bytes("image/png",
                 c.p(1) + ".png", png(c.p(0) + c.p(1))));
         s.route("=/media/video/([^/]+)\\.mp4", Auth.NONE, Pages::video);
+        s.route("=/media/pdf/([A-Za-z0-9_-]+)\\.pdf", Auth.NONE, c -> new StubServer.Bytes("application/pdf",
+                c.p(0) + ".pdf", pdf(c.p(0))));
     }
 
     // ---- page helpers ----
@@ -75,11 +77,21 @@ final class Pages {
         for (List<Object> row : rows) {
             sb.append("<tr>");
             for (Object cell : row) {
-                sb.append("<td>").append(esc(cell)).append("</td>");
+                sb.append("<td>").append(cell instanceof AppLink ? ((AppLink) cell).html : esc(cell)).append("</td>");
             }
             sb.append("</tr>");
         }
         return sb.append("</table>").toString();
+    }
+
+    /** A table cell that opens a detail screen of the app through its page bridge (window.tzy). */
+    private static final class AppLink {
+        final String html;
+
+        AppLink(String method, String id, String text) {
+            html = "<a href=\"#\" onclick=\"if(window.tzy)tzy." + method + "('" + esc(id) + "');return false\">"
+                    + esc(text) + "</a>";
+        }
     }
 
     private static String subjects(JsonElement list) {
@@ -139,7 +151,8 @@ final class Pages {
                 JsonObject wish = w.getAsJsonObject();
                 for (JsonElement m : wish.getAsJsonArray("majors")) {
                     JsonObject major = m.getAsJsonObject();
-                    rows.add(List.of(wish.get("collegeName").getAsString(), major.get("majorName").getAsString(),
+                    rows.add(List.of(new AppLink("toCollegeDetail", wish.get("collegeId").getAsString(),
+                            wish.get("collegeName").getAsString()), major.get("majorName").getAsString(),
                             major.get("admittedScore").getAsInt()));
                 }
             }
@@ -360,7 +373,8 @@ final class Pages {
         for (Data.Offer o : college.majors) {
             Data.Major m = d.major(o.id);
             if (m != null) {
-                rows.add(List.of(m.majorName + (o.field.isEmpty() ? "" : "（" + o.field + "）"), m.years + "年", o.count));
+                rows.add(List.of(new AppLink("toMajorDetail", m.majorId, m.majorName + (o.field.isEmpty() ? "" : "（" + o.field + "）")),
+                        m.years + "年", o.count));
             }
         }
         return page(c, college.collegeName, "<p>" + esc(college.des) + "</p><p class=\"muted\">地址：" + esc(college.address)
@@ -392,6 +406,34 @@ final class Pages {
         }
         byte[] data = ("\0\0\0\u0018ftypmp42\0\0\0\0mp42isom" + "stand-in video " + c.p(0)).getBytes(StandardCharsets.ISO_8859_1);
         return new StubServer.Bytes("video/mp4", c.p(0) + ".mp4", data);
+    }
+
+    // ---- documents ----
+
+    /** A one-page A4 PDF (PDF 1.4, Helvetica) whose page shows the document's name. */
+    static byte[] pdf(String name) {
+        String text = "BT /F1 24 Tf 72 760 Td (" + name + ") Tj ET\n";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "endstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = sb.length();
+            sb.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            sb.append(String.format("%010d 00000 n \n", offset));
+        }
+        sb.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     // ---- images ----

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -72,12 +73,15 @@ final class TzyApi {
         return c.base() + "/v2_1/mobile/" + c.province() + "/appointment/type/" + t.type;
     }
 
-    /** Each type as AppointServiceType, plus the keys of the older AppointmentTypeBean. */
+    /**
+     * Each type as AppointServiceType, plus the keys the older CreateAppointmentFragment reads
+     * (appointmentType: 0 online, 1 face to face).
+     */
     private static Object serviceTypes(Call c) {
         List<Object> out = new ArrayList<>();
         for (Data.ServiceType t : c.store.data.appointmentTypes) {
             out.add(map("type", t.type, "name", t.name, "price", t.price, "typeRemarks", t.typeRemarks,
-                    "content", serviceUrl(c, t), "isFace", t.isFace, "appointmentType", t.isFace == 1 ? "OFFLINE" : "ONLINE",
+                    "content", serviceUrl(c, t), "isFace", t.isFace, "appointmentType", t.isFace == 1 ? 1 : 0,
                     "appointmentDesc", t.name));
         }
         return out;
@@ -385,10 +389,17 @@ final class TzyApi {
         for (Data.Exam e : d.exams) {
             List<Object> subjects = new ArrayList<>();
             Map<String, Integer> mine = u.scores.getOrDefault(e.examId, Map.of());
-            for (int s : sheet) {
+            // only the subjects with a score, in sheet order: the app's editor takes every row it
+            // gets as an entered score, and shows an exam without rows as one to fill in
+            List<Integer> order = new ArrayList<>(sheet);
+            mine.keySet().forEach(k -> order.add(Integer.valueOf(k)));
+            for (int s : new LinkedHashSet<>(order)) {
                 Integer score = mine.get(String.valueOf(s));
+                if (score == null) {
+                    continue;
+                }
                 subjects.add(map("subjectId", String.valueOf(s), "subjectName", Data.subjectName(s),
-                        "score", score == null ? "" : String.valueOf(score), "place", place(c.store, u, e.examId, String.valueOf(s))));
+                        "score", String.valueOf(score), "place", place(c.store, u, e.examId, String.valueOf(s))));
             }
             if (!mine.isEmpty()) {
                 latest = e.examId;

@@ -196,7 +196,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
 				AbToastUtil.showToast(this, "再按一次退出");
 				mExitTime = System.currentTimeMillis();
-				SharedPreferences.Editor editor = preferences.edit();
+				SharedPreferences.Editor editor = preferences1.edit();
 				editor.putString("swk", "");
 				editor.putString("spc", "");
 				editor.putString("sscore", "");

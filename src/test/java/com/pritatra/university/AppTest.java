@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.frozy.autil.android.CommonUtils;
 import com.frozy.autil.iml.OnFinishListener;
 import com.orm.SugarContext;
@@ -13,6 +15,7 @@ import com.pritatra.university.common.entity.user.AccountUser;
 import com.pritatra.university.sign.SignHelper;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,10 +34,17 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         StubServer.ensureStarted();
+        // the app seeds its tables at start on AsyncTask's serial executor: let that finish, so no
+        // test starts before its data is there nor leaves work queued for the next
+        AtomicBoolean drained = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        idleUntil(drained::get);
     }
 
     @After
     public void closeDatabase() {
+        // a reply still on its way must not land in the next test
+        BaseApplication.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
         SugarContext.terminate();
     }
 

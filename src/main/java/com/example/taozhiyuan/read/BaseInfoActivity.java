@@ -228,9 +228,9 @@ public class BaseInfoActivity extends BaseActivity implements
 					
 				}else if(tv_kemu.getText().equals("")){
 					ShowUtil.showToast(BaseInfoActivity.this, "请选择科目");	
-				}else if(tv_fenshu.getText().equals("")){
+				}else if(tv_fenshu.getText().toString().equals("")){
 					ShowUtil.showToast(BaseInfoActivity.this, "请填写分数");
-				}else if(tv_paiming.getText().equals("")){
+				}else if(tv_paiming.getText().toString().equals("")){
 					ShowUtil.showToast(BaseInfoActivity.this, "请填写排名");
 				}else{//保存数据
 					Datas.place = tv_shen.getText().toString().trim();

@@ -392,6 +392,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid1+":";
 			if (Datas.chosedscl1!=null) {
 				for (int i = 0; i < Datas.chosedscl1.size(); i++) {
+					if (!Datas.chosedscl1.get(i).getIss()) continue;
 					s1 = s1+Datas.chosedscl1.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl1.get(i).getMajorid()+",";
 				}
@@ -404,6 +405,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid2+":";
 			if (Datas.chosedscl2!=null) {
 				for (int i = 0; i < Datas.chosedscl2.size(); i++) {
+					if (!Datas.chosedscl2.get(i).getIss()) continue;
 					s2 = s2+Datas.chosedscl2.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl2.get(i).getMajorid()+",";
 				}
@@ -416,6 +418,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid3+":";
 			if (Datas.chosedscl3!=null) {
 				for (int i = 0; i < Datas.chosedscl3.size(); i++) {
+					if (!Datas.chosedscl3.get(i).getIss()) continue;
 					s3 = s3+Datas.chosedscl3.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl3.get(i).getMajorid()+",";
 				}
@@ -428,6 +431,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid4+":";
 			if (Datas.chosedscl4!=null) {
 				for (int i = 0; i < Datas.chosedscl4.size(); i++) {
+					if (!Datas.chosedscl4.get(i).getIss()) continue;
 					s4 = s4+Datas.chosedscl4.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl4.get(i).getMajorid()+",";
 				}
@@ -440,6 +444,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid5+":";
 			if (Datas.chosedscl5!=null) {
 				for (int i = 0; i < Datas.chosedscl5.size(); i++) {
+					if (!Datas.chosedscl5.get(i).getIss()) continue;
 					s5 = s5+Datas.chosedscl5.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl5.get(i).getMajorid()+",";
 				}
@@ -452,6 +457,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid6+":";
 			if (Datas.chosedscl6!=null) {
 				for (int i = 0; i < Datas.chosedscl6.size(); i++) {
+					if (!Datas.chosedscl6.get(i).getIss()) continue;
 					s6 = s6+Datas.chosedscl6.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl6.get(i).getMajorid()+",";
 				}
@@ -464,6 +470,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid7+":";
 			if (Datas.chosedscl7!=null) {
 				for (int i = 0; i < Datas.chosedscl7.size(); i++) {
+					if (!Datas.chosedscl7.get(i).getIss()) continue;
 					s7 = s7+Datas.chosedscl7.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl7.get(i).getMajorid()+",";
 				}
@@ -480,6 +487,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid8+":";
 			if (Datas.chosedscl8!=null) {
 				for (int i = 0; i < Datas.chosedscl8.size(); i++) {
+					if (!Datas.chosedscl8.get(i).getIss()) continue;
 					s8 = s8+Datas.chosedscl8.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl8.get(i).getMajorid()+",";
 				}
@@ -494,6 +502,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid9+":";
 			if (Datas.chosedscl9!=null) {
 				for (int i = 0; i < Datas.chosedscl9.size(); i++) {
+					if (!Datas.chosedscl9.get(i).getIss()) continue;
 					s9 = s9+Datas.chosedscl9.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl9.get(i).getMajorid()+",";
 				}
@@ -508,6 +517,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			sclall = sclall+Datas.scoolid10+":";
 			if (Datas.chosedscl10!=null) {
 				for (int i = 0; i < Datas.chosedscl10.size(); i++) {
+					if (!Datas.chosedscl10.get(i).getIss()) continue;
 					s10 = s10+Datas.chosedscl10.get(i).getMajorname()+"  ";
 					sclall = sclall+Datas.chosedscl10.get(i).getMajorid()+",";
 				}

@@ -354,6 +354,7 @@ public class UserDataHelper {
 				user.setUserName(name);
 				user.setYearOfHighSchool(yearOfHighSchool);
 				user.setHighSchoolName(highSchoolName);
+				user.setSchoolId(Integer.parseInt(highSchoolCode));
 				user.update();
 				aListener.onResultOk(0);			
 			}

@@ -1,5 +1,8 @@
 package com.pritatra.university.tzy.appointment;
 
+import static com.pritatra.university.tzy.TzyJobsUi.click;
+import static com.pritatra.university.tzy.TzyJobsUi.latestPopup;
+import static com.pritatra.university.tzy.TzyJobsUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.orm.SugarRecord;
 import com.pritatra.university.AppTest;
+import com.pritatra.university.FragmentHolderActivity;
 import com.pritatra.university.R;
 import com.pritatra.university.common.entity.City;
 import com.pritatra.university.common.entity.user.AccountUser;
@@ -22,7 +27,8 @@ import com.pritatra.university.tzy.coupon.CouponListActivity;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -30,31 +36,24 @@ import stub.server.Store;
 
 public class AppointmentJobsTest extends AppTest {
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Books the given service (position in the list) through CreateAppointmentActivity. */
     private static void book(AppointmentMainActivity main, int service) {
-        main.findViewById(R.id.tv_petition).performClick();
+        click(main.findViewById(R.id.tv_petition));
         CreateAppointmentActivity create = follow(main, CreateAppointmentActivity.class);
-        idleUntil(() -> ((android.view.ViewGroup) create.findViewById(R.id.ll_type)).getChildCount() > 0);
+        idleUntil(() -> ((ViewGroup) create.findViewById(R.id.ll_type)).getChildCount() > 0);
         idleUntil(() -> SugarRecord.count(City.class) > 0);
         ((EditText) create.findViewById(R.id.et_userName)).setText("张三");
         ((EditText) create.findViewById(R.id.et_mobile)).setText("13900001111");
-        create.findViewById(R.id.ll_select_area).performClick();
-        latestPopup().getContentView().findViewById(R.id.bt_ok).performClick();
-        android.view.ViewGroup types = create.findViewById(R.id.ll_type);
+        click(create.findViewById(R.id.ll_select_area));
+        click(latestPopup().getContentView().findViewById(R.id.bt_ok));
+        ViewGroup types = create.findViewById(R.id.ll_type);
         // rows and dividers alternate
-        types.getChildAt(service * 2).performClick();
-        create.findViewById(R.id.bt_petition).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        idleUntil(create::isFinishing);
+        click(types.getChildAt(service * 2));
+        ShadowToast.reset();
+        click(create.findViewById(R.id.bt_petition));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        assertTrue(create.isFinishing());
     }
 
     @Test
@@ -71,32 +70,160 @@ public class AppointmentJobsTest extends AppTest {
         assertEquals("￥399元", ((TextView) item.findViewById(R.id.tv_payprice)).getText().toString());
 
         // Pay: choose the welcome coupon
-        item.findViewById(R.id.btn_pay).performClick();
+        click(item.findViewById(R.id.btn_pay));
         View popup = latestPopup().getContentView();
         assertEquals("￥399元", ((TextView) popup.findViewById(R.id.tv_price)).getText().toString());
-        popup.findViewById(R.id.ll_coupon).performClick();
+        click(popup.findViewById(R.id.ll_coupon));
         CouponListActivity coupons = follow(main, CouponListActivity.class);
         ListView couponList = coupons.findViewById(R.id.lv_coupon);
         idleUntil(() -> couponList.getAdapter().getCount() == 1);
-        row(couponList, 0).performClick();
+        click(row(couponList, 0));
         assertTrue(coupons.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, CouponListActivity.class), Activity.RESULT_OK,
-                shadowOf(coupons).getResultIntent());
+        pick(main, coupons);
         // face-to-face service: the coupon's onlineValue counts
         assertEquals("折扣30元", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
 
-        popup.findViewById(R.id.tv_payButn).performClick();
+        click(popup.findViewById(R.id.tv_payButn));
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent charge = shadowOf(main).peekNextStartedActivity();
         assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"amount\":36900"));
         PaymentActivity payment = follow(main, PaymentActivity.class);
+        Object shown = list.getAdapter().getItem(0);
         shadowOf(main).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        // not completed: the list reloads after 3 s
         idleFor(3000);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter().getItem(0) != shown);
 
         Store.Appointment stored = StubServer.store().appointmentsOf(user.getUserId()).get(0);
         assertFalse(StubServer.store().order(stored.orderId).isPaid());
         assertEquals(4, stored.getStatus());
         assertEquals("待支付", ((TextView) row(list, 0).findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    @Test
+    public void inviteFriendsSharesTheCouponLinkOfTheUser() {
+        AccountUser user = signIn();
+        AppointmentMainActivity main = start(AppointmentMainActivity.class);
+        idleUntil(() -> main.findViewById(R.id.ll_data_empty).getVisibility() == View.VISIBLE);
+        click(main.findViewById(R.id.btn_recommend));
+        AppointmentRecommedActivity invite = follow(main, AppointmentRecommedActivity.class);
+        click(invite.findViewById(R.id.btn_share));
+        idleUntil(() -> invite.getSupportFragmentManager().getFragments().size() == 1);
+        View share = invite.getSupportFragmentManager().getFragments().get(0).getView();
+        String text = ((TextView) share.findViewById(R.id.tv_shareText)).getText().toString();
+        assertTrue(text, text.endsWith("/tzywxNew/couponshare.html?userId=" + user.getUserId()));
+        click(share.findViewById(R.id.btn_shareSend));
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void olderListBooksOnlineAndItsAlipayStaysUnpaid() {
+        AccountUser user = signIn();
+        ActivityController<AppointmentListActivity> controller = Robolectric.buildActivity(AppointmentListActivity.class).setup();
+        AppointmentListActivity list = controller.get();
+        ListView rows = list.findViewById(R.id.lv_appointments);
+        idleUntil(() -> list.findViewById(R.id.v_loading).getVisibility() == View.GONE);
+        assertEquals(0, rows.getAdapter().getCount());
+
+        click(list.findViewById(R.id.tv_petition));
+        FragmentHolderActivity holder = follow(list, FragmentHolderActivity.class);
+        View form = holder.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder).getView();
+        idleUntil(() -> form.findViewById(R.id.rg_appointmentType).getVisibility() == View.VISIBLE);
+        idleUntil(() -> SugarRecord.count(City.class) > 0);
+        ((EditText) form.findViewById(R.id.et_userName)).setText("李四");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13900002222");
+        click(form.findViewById(R.id.tv_selectExamArea));
+        click(latestPopup().getContentView().findViewById(R.id.bt_ok));
+        ((RadioButton) form.findViewById(R.id.rb_courseTypeScience)).setChecked(true);
+        ((EditText) form.findViewById(R.id.et_examScore)).setText("612");
+        ((EditText) form.findViewById(R.id.et_time)).setText("周六上午");
+        click(form.findViewById(R.id.bt_petition));
+        idleUntil(holder::isFinishing);
+        FragmentHolderActivity succ = follow(holder, FragmentHolderActivity.class);
+        assertTrue(succ.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder) instanceof AppointmentSuccFragment);
+
+        // back on the list, which reloads on resume
+        controller.pause().resume();
+        idleUntil(() -> rows.getAdapter().getCount() == 1);
+        View row = row(rows, 0);
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("周六上午", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        Store.Appointment stored = StubServer.store().appointmentsOf(user.getUserId()).get(0);
+        assertEquals(0, stored.isFace);
+        assertEquals(String.format("支付%.2f元", stored.price / 100f),
+                ((TextView) row.findViewById(R.id.tv_payButn)).getText().toString());
+
+        click(row.findViewById(R.id.tv_payButn));
+        click(latestPopup().getContentView().findViewById(R.id.tv_payButn));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent charge = shadowOf(list).peekNextStartedActivity();
+        PaymentActivity payment = follow(list, PaymentActivity.class);
+        shadowOf(list).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+        assertFalse(StubServer.store().order(stored.orderId).isPaid());
+    }
+
+    /** Opens the pay popup of the first row and the coupon list from it. */
+    private static CouponListActivity openCoupons(AppointmentMainActivity main, View popup) {
+        click(popup.findViewById(R.id.ll_coupon));
+        CouponListActivity coupons = follow(main, CouponListActivity.class);
+        ListView list = coupons.findViewById(R.id.lv_coupon);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        return coupons;
+    }
+
+    private static void pick(AppointmentMainActivity main, CouponListActivity coupons) {
+        shadowOf(main).receiveResult(new Intent(main, CouponListActivity.class), Activity.RESULT_OK,
+                shadowOf(coupons).getResultIntent());
+    }
+
+    @Test
+    public void couponChoiceAndThePriceShown() {
+        AccountUser user = signIn();
+        AppointmentMainActivity main = start(AppointmentMainActivity.class);
+        idleUntil(() -> main.findViewById(R.id.ll_data_empty).getVisibility() == View.VISIBLE);
+        book(main, 1);
+        ListView list = main.findViewById(R.id.lv_appointments);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("￥199元", ((TextView) row(list, 0).findViewById(R.id.tv_payprice)).getText().toString());
+
+        // a remote service: the coupon's lineValue counts
+        click(row(list, 0).findViewById(R.id.btn_pay));
+        View popup = latestPopup().getContentView();
+        CouponListActivity coupons = openCoupons(main, popup);
+        click(row(coupons.findViewById(R.id.lv_coupon), 0));
+        pick(main, coupons);
+        assertEquals("折扣50元", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
+        // "not use" clears it again
+        coupons = openCoupons(main, popup);
+        click(coupons.findViewById(R.id.tv_not_use));
+        pick(main, coupons);
+        assertEquals("请选择优惠券", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
+        // no pay channel chosen
+        click(popup.findViewById(R.id.ll_alipay));
+        click(popup.findViewById(R.id.tv_payButn));
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        // with the coupon again, paid (by the test) through that charge: the coupon is used up
+        coupons = openCoupons(main, popup);
+        click(row(coupons.findViewById(R.id.lv_coupon), 0));
+        pick(main, coupons);
+        click(popup.findViewById(R.id.ll_weixin));
+        click(popup.findViewById(R.id.tv_payButn));
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        String charge = shadowOf(main).getNextStartedActivity().getStringExtra(PaymentActivity.EXTRA_CHARGE);
+        assertTrue(charge, charge.contains("\"amount\":14900") && charge.contains("\"channel\":\"wx\""));
+        StubServer.store().markOrderPaid(StubServer.store().appointmentsOf(user.getUserId()).get(0).orderId);
+
+        book(main, 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        click(row(list, 0).findViewById(R.id.btn_pay));
+        coupons = openCoupons(main, latestPopup().getContentView());
+        View used = row(coupons.findViewById(R.id.lv_coupon), 0);
+        assertEquals(View.VISIBLE, used.findViewById(R.id.img_coupon_status).getVisibility());
+        click(used);
+        assertFalse(coupons.isFinishing());
     }
 }

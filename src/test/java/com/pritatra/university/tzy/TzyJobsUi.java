@@ -1,0 +1,35 @@
+package com.pritatra.university.tzy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Small UI steps shared by the tests of the tzy jobs. */
+public final class TzyJobsUi {
+    private TzyJobsUi() {
+    }
+
+    /** Taps a view. xUtils drops an @Event click that comes within 300 ms (wall clock) of the last one. */
+    public static void click(View v) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The row a list shows at a position, as its adapter builds it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
