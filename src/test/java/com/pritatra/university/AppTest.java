@@ -34,18 +34,24 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         StubServer.ensureStarted();
-        // the app seeds its tables at start on AsyncTask's serial executor: let that finish, so no
-        // test starts before its data is there nor leaves work queued for the next
-        AtomicBoolean drained = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
-        idleUntil(drained::get);
+        // the app seeds its tables at start: no test starts before its data is there
+        drainAsyncTasks();
     }
 
     @After
     public void closeDatabase() {
-        // a reply still on its way must not land in the next test
+        // a background task waiting on a reply gets it, then no reply still on its way may land in
+        // the next test
+        drainAsyncTasks();
         BaseApplication.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
         SugarContext.terminate();
+    }
+
+    /** Runs the main looper until the tasks queued on AsyncTask's serial executor have finished. */
+    private static void drainAsyncTasks() {
+        AtomicBoolean drained = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        idleUntil(drained::get);
     }
 
     /** Runs the main looper until the condition holds; replies from the backend arrive on it. */

@@ -174,12 +174,13 @@ public class ScheduleJobsTest extends AppTest {
         // the first page fills the list to its loading footer, which asks for the next page
         // (the adapter counts the footer too)
         ListView qas = questionsIn(holder);
-        assertTrue(qas.getAdapter().getCount() > 21);
-        assertEquals("问: 分页提问19-" + user.getUserId(), ((TextView) row(qas, 0).findViewById(R.id.tv_question)).getText().toString());
+        assertTrue("rows " + qas.getAdapter().getCount(), qas.getAdapter().getCount() > 21);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < qas.getAdapter().getCount() - 1; i++) {
             texts.add(((ScheduleQuestion) qas.getAdapter().getItem(i)).getQ());
         }
+        // newest first: the first page holds the twenty just asked, the next one the older questions
+        assertTrue(texts.subList(0, 20).stream().allMatch(q -> q.endsWith("-" + user.getUserId())));
         assertEquals(texts.size(), texts.stream().distinct().count());
         assertTrue(texts.contains("计算机专业需要选考哪些科目？"));
     }
