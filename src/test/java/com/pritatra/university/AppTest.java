@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.frozy.autil.android.CommonUtils;
@@ -14,6 +15,7 @@ import com.orm.SugarContext;
 import com.pritatra.university.common.entity.user.AccountUser;
 import com.pritatra.university.sign.SignHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -118,6 +120,30 @@ public abstract class AppTest {
     }
 
     protected static final String PASSWORD = "abc123";
+
+    /**
+     * Waits, as between a user's taps, until a click will count: xUtils drops a bound click that
+     * comes within 300 ms (wall clock) of the one before.
+     */
+    protected static void waitOutClickGuard() {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            long wait = last.getLong(null) + 310 - System.currentTimeMillis();
+            if (wait > 0) {
+                Thread.sleep(wait);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap as a user makes it. */
+    protected static void tap(View view) {
+        waitOutClickGuard();
+        view.performClick();
+    }
 
     /** Lets time pass on the main looper (posted delays run). */
     protected static void idleFor(long millis) {

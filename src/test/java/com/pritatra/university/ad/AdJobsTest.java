@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.orm.SugarRecord;
-import com.pritatra.university.AppJobTest;
+import com.pritatra.university.AppTest;
 import com.pritatra.university.LaunchActivity;
 import com.pritatra.university.MainActivity;
 import com.pritatra.university.R;
@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class AdJobsTest extends AppJobTest {
+public class AdJobsTest extends AppTest {
 
     @Test
     public void startupAdIsFetchedThenShownOnTheNextLaunch() {

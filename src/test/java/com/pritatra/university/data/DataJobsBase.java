@@ -74,18 +74,9 @@ public abstract class DataJobsBase extends AppTest {
      * xUtils drops a click bound by @Event that comes within 300 ms (wall clock) of the one before, as a guard
      * against double taps: a tap waits that long first, as a user's next tap would.
      */
-    private static void pause() {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps a view as a user does. */
     public static void tap(View view) {
-        pause();
-        view.performClick();
+        AppTest.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -98,7 +89,7 @@ public abstract class DataJobsBase extends AppTest {
 
     /** Taps the row at the position of a list. */
     public static void tapRow(AdapterView<?> list, int position) {
-        pause();
+        waitOutClickGuard();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

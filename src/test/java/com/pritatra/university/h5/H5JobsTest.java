@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.pritatra.university.AppJobTest;
+import com.pritatra.university.AppTest;
 import com.pritatra.university.MainActivity;
 import com.pritatra.university.R;
 import com.pritatra.university.common.ui.UiHelper;
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-public class H5JobsTest extends AppJobTest {
+public class H5JobsTest extends AppTest {
 
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

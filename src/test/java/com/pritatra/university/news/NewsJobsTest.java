@@ -40,14 +40,6 @@ public class NewsJobsTest extends AppTest {
     private MainActivity mMain;
 
     /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms (wall clock) of the last. */
-    private static void tap(android.view.View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
 
     /** Opens the news tab and returns its fragment once the module tabs are shown. */
     private static Fragment openNewsTab(MainActivity main) {

@@ -21,14 +21,6 @@ import org.junit.Test;
 public class NoticeQuestionJobsTest extends AppTest {
 
     /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms (wall clock) of the last. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

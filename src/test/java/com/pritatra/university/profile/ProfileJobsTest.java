@@ -44,14 +44,6 @@ import stub.server.StubServer;
 public class ProfileJobsTest extends AppTest {
 
     /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms (wall clock) of the last. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
 
     /** The account user as stored on the device. */
     private static AccountUser storedUser() {

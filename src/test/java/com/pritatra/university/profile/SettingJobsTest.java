@@ -35,14 +35,6 @@ import stub.server.StubServer;
 public class SettingJobsTest extends AppTest {
 
     /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms (wall clock) of the last. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
 
     private static String hint(SettingActivity setting, int optionId) {
         return ((TextView) setting.findViewById(optionId).findViewById(R.id.TextView_Option_Hint)).getText().toString();

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.igexin.sdk.PushConsts;
-import com.pritatra.university.AppJobTest;
+import com.pritatra.university.AppTest;
 import com.pritatra.university.LaunchActivity;
 import com.pritatra.university.MainActivity;
 import com.pritatra.university.common.entity.user.AccountUser;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-public class PushJobsTest extends AppJobTest {
+public class PushJobsTest extends AppTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -312,24 +312,9 @@ public class SignJobsTest extends AppTest {
         }
     }
 
-    private static long sLastTap;
-
-    /**
-     * A tap, a moment after the last one: xUtils drops an @Event click that comes within 300 ms
-     * (System.currentTimeMillis, the wall clock here) of the one before.
-     */
     private static void tap(Activity screen, int id) {
         idleFor(500);
-        long wait = sLastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        screen.findViewById(id).performClick();
-        sLastTap = System.currentTimeMillis();
+        tap(screen.findViewById(id));
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -30,14 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PolicySubjectJobsTest extends AppTest {
 
     /** A tap on a view bound by xUtils' @Event, which drops a click within 300 ms (wall clock) of the last. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
 
     private static List<Object> items(ListView list) {
         List<Object> out = new ArrayList<>();

@@ -21,31 +21,17 @@ import com.pritatra.university.common.http.ErrResponse;
 import com.pritatra.university.common.http.OnFinishListener;
 import com.pritatra.university.common.ui.UiHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Base of the tzy job tests. xUtils drops a click that comes within 300 ms (wall clock) of the
- * last one, so a tap here first lets that much time pass, as between a user's taps.
- */
+/** Base of the tzy job tests. */
 public abstract class TzyJobTest extends AppTest {
 
     protected static void tap(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            long wait = last.getLong(null) + 310 - System.currentTimeMillis();
-            if (wait > 0) {
-                Thread.sleep(wait);
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        AppTest.tap(view);
         idleFor(10);
     }
 

@@ -13,16 +13,6 @@ public final class TzyJobsUi {
     private TzyJobsUi() {
     }
 
-    /** Taps a view. xUtils drops an @Event click that comes within 300 ms (wall clock) of the last one. */
-    public static void click(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
     /** The popup window shown last. */
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

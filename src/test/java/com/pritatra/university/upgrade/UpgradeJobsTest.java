@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.pritatra.university.AppJobTest;
+import com.pritatra.university.AppTest;
 import com.pritatra.university.MainActivity;
 import com.pritatra.university.R;
 import com.pritatra.university.common.global.AppConfig;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-public class UpgradeJobsTest extends AppJobTest {
+public class UpgradeJobsTest extends AppTest {
 
     /** The backend keeps its release for the whole JVM: each test puts the seed release back. */
     @After

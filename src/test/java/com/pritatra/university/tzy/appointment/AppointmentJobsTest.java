@@ -1,6 +1,5 @@
 package com.pritatra.university.tzy.appointment;
 
-import static com.pritatra.university.tzy.TzyJobsUi.click;
 import static com.pritatra.university.tzy.TzyJobsUi.latestPopup;
 import static com.pritatra.university.tzy.TzyJobsUi.row;
 import static org.junit.Assert.assertEquals;
@@ -38,19 +37,19 @@ public class AppointmentJobsTest extends AppTest {
 
     /** Books the given service (position in the list) through CreateAppointmentActivity. */
     private static void book(AppointmentMainActivity main, int service) {
-        click(main.findViewById(R.id.tv_petition));
+        tap(main.findViewById(R.id.tv_petition));
         CreateAppointmentActivity create = follow(main, CreateAppointmentActivity.class);
         idleUntil(() -> ((ViewGroup) create.findViewById(R.id.ll_type)).getChildCount() > 0);
         idleUntil(() -> SugarRecord.count(City.class) > 0);
         ((EditText) create.findViewById(R.id.et_userName)).setText("张三");
         ((EditText) create.findViewById(R.id.et_mobile)).setText("13900001111");
-        click(create.findViewById(R.id.ll_select_area));
-        click(latestPopup().getContentView().findViewById(R.id.bt_ok));
+        tap(create.findViewById(R.id.ll_select_area));
+        tap(latestPopup().getContentView().findViewById(R.id.bt_ok));
         ViewGroup types = create.findViewById(R.id.ll_type);
         // rows and dividers alternate
-        click(types.getChildAt(service * 2));
+        tap(types.getChildAt(service * 2));
         ShadowToast.reset();
-        click(create.findViewById(R.id.bt_petition));
+        tap(create.findViewById(R.id.bt_petition));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
@@ -70,20 +69,20 @@ public class AppointmentJobsTest extends AppTest {
         assertEquals("￥399元", ((TextView) item.findViewById(R.id.tv_payprice)).getText().toString());
 
         // Pay: choose the welcome coupon
-        click(item.findViewById(R.id.btn_pay));
+        tap(item.findViewById(R.id.btn_pay));
         View popup = latestPopup().getContentView();
         assertEquals("￥399元", ((TextView) popup.findViewById(R.id.tv_price)).getText().toString());
-        click(popup.findViewById(R.id.ll_coupon));
+        tap(popup.findViewById(R.id.ll_coupon));
         CouponListActivity coupons = follow(main, CouponListActivity.class);
         ListView couponList = coupons.findViewById(R.id.lv_coupon);
         idleUntil(() -> couponList.getAdapter().getCount() == 1);
-        click(row(couponList, 0));
+        tap(row(couponList, 0));
         assertTrue(coupons.isFinishing());
         pick(main, coupons);
         // face-to-face service: the coupon's onlineValue counts
         assertEquals("折扣30元", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
 
-        click(popup.findViewById(R.id.tv_payButn));
+        tap(popup.findViewById(R.id.tv_payButn));
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent charge = shadowOf(main).peekNextStartedActivity();
         assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"amount\":36900"));
@@ -105,14 +104,14 @@ public class AppointmentJobsTest extends AppTest {
         AccountUser user = signIn();
         AppointmentMainActivity main = start(AppointmentMainActivity.class);
         idleUntil(() -> main.findViewById(R.id.ll_data_empty).getVisibility() == View.VISIBLE);
-        click(main.findViewById(R.id.btn_recommend));
+        tap(main.findViewById(R.id.btn_recommend));
         AppointmentRecommedActivity invite = follow(main, AppointmentRecommedActivity.class);
-        click(invite.findViewById(R.id.btn_share));
+        tap(invite.findViewById(R.id.btn_share));
         idleUntil(() -> invite.getSupportFragmentManager().getFragments().size() == 1);
         View share = invite.getSupportFragmentManager().getFragments().get(0).getView();
         String text = ((TextView) share.findViewById(R.id.tv_shareText)).getText().toString();
         assertTrue(text, text.endsWith("/tzywxNew/couponshare.html?userId=" + user.getUserId()));
-        click(share.findViewById(R.id.btn_shareSend));
+        tap(share.findViewById(R.id.btn_shareSend));
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -128,19 +127,19 @@ public class AppointmentJobsTest extends AppTest {
         idleUntil(() -> list.findViewById(R.id.v_loading).getVisibility() == View.GONE);
         assertEquals(0, rows.getAdapter().getCount());
 
-        click(list.findViewById(R.id.tv_petition));
+        tap(list.findViewById(R.id.tv_petition));
         FragmentHolderActivity holder = follow(list, FragmentHolderActivity.class);
         View form = holder.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder).getView();
         idleUntil(() -> form.findViewById(R.id.rg_appointmentType).getVisibility() == View.VISIBLE);
         idleUntil(() -> SugarRecord.count(City.class) > 0);
         ((EditText) form.findViewById(R.id.et_userName)).setText("李四");
         ((EditText) form.findViewById(R.id.et_mobile)).setText("13900002222");
-        click(form.findViewById(R.id.tv_selectExamArea));
-        click(latestPopup().getContentView().findViewById(R.id.bt_ok));
+        tap(form.findViewById(R.id.tv_selectExamArea));
+        tap(latestPopup().getContentView().findViewById(R.id.bt_ok));
         ((RadioButton) form.findViewById(R.id.rb_courseTypeScience)).setChecked(true);
         ((EditText) form.findViewById(R.id.et_examScore)).setText("612");
         ((EditText) form.findViewById(R.id.et_time)).setText("周六上午");
-        click(form.findViewById(R.id.bt_petition));
+        tap(form.findViewById(R.id.bt_petition));
         idleUntil(holder::isFinishing);
         FragmentHolderActivity succ = follow(holder, FragmentHolderActivity.class);
         assertTrue(succ.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder) instanceof AppointmentSuccFragment);
@@ -156,8 +155,8 @@ public class AppointmentJobsTest extends AppTest {
         assertEquals(String.format("支付%.2f元", stored.price / 100f),
                 ((TextView) row.findViewById(R.id.tv_payButn)).getText().toString());
 
-        click(row.findViewById(R.id.tv_payButn));
-        click(latestPopup().getContentView().findViewById(R.id.tv_payButn));
+        tap(row.findViewById(R.id.tv_payButn));
+        tap(latestPopup().getContentView().findViewById(R.id.tv_payButn));
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent charge = shadowOf(list).peekNextStartedActivity();
         PaymentActivity payment = follow(list, PaymentActivity.class);
@@ -168,7 +167,7 @@ public class AppointmentJobsTest extends AppTest {
 
     /** Opens the pay popup of the first row and the coupon list from it. */
     private static CouponListActivity openCoupons(AppointmentMainActivity main, View popup) {
-        click(popup.findViewById(R.id.ll_coupon));
+        tap(popup.findViewById(R.id.ll_coupon));
         CouponListActivity coupons = follow(main, CouponListActivity.class);
         ListView list = coupons.findViewById(R.id.lv_coupon);
         idleUntil(() -> list.getAdapter().getCount() > 0);
@@ -191,27 +190,27 @@ public class AppointmentJobsTest extends AppTest {
         assertEquals("￥199元", ((TextView) row(list, 0).findViewById(R.id.tv_payprice)).getText().toString());
 
         // a remote service: the coupon's lineValue counts
-        click(row(list, 0).findViewById(R.id.btn_pay));
+        tap(row(list, 0).findViewById(R.id.btn_pay));
         View popup = latestPopup().getContentView();
         CouponListActivity coupons = openCoupons(main, popup);
-        click(row(coupons.findViewById(R.id.lv_coupon), 0));
+        tap(row(coupons.findViewById(R.id.lv_coupon), 0));
         pick(main, coupons);
         assertEquals("折扣50元", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
         // "not use" clears it again
         coupons = openCoupons(main, popup);
-        click(coupons.findViewById(R.id.tv_not_use));
+        tap(coupons.findViewById(R.id.tv_not_use));
         pick(main, coupons);
         assertEquals("请选择优惠券", ((TextView) popup.findViewById(R.id.tv_coupon_name)).getText().toString());
         // no pay channel chosen
-        click(popup.findViewById(R.id.ll_alipay));
-        click(popup.findViewById(R.id.tv_payButn));
+        tap(popup.findViewById(R.id.ll_alipay));
+        tap(popup.findViewById(R.id.tv_payButn));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         // with the coupon again, paid (by the test) through that charge: the coupon is used up
         coupons = openCoupons(main, popup);
-        click(row(coupons.findViewById(R.id.lv_coupon), 0));
+        tap(row(coupons.findViewById(R.id.lv_coupon), 0));
         pick(main, coupons);
-        click(popup.findViewById(R.id.ll_weixin));
-        click(popup.findViewById(R.id.tv_payButn));
+        tap(popup.findViewById(R.id.ll_weixin));
+        tap(popup.findViewById(R.id.tv_payButn));
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         String charge = shadowOf(main).getNextStartedActivity().getStringExtra(PaymentActivity.EXTRA_CHARGE);
         assertTrue(charge, charge.contains("\"amount\":14900") && charge.contains("\"channel\":\"wx\""));
@@ -219,11 +218,11 @@ public class AppointmentJobsTest extends AppTest {
 
         book(main, 2);
         idleUntil(() -> list.getAdapter().getCount() == 2);
-        click(row(list, 0).findViewById(R.id.btn_pay));
+        tap(row(list, 0).findViewById(R.id.btn_pay));
         coupons = openCoupons(main, latestPopup().getContentView());
         View used = row(coupons.findViewById(R.id.lv_coupon), 0);
         assertEquals(View.VISIBLE, used.findViewById(R.id.img_coupon_status).getVisibility());
-        click(used);
+        tap(used);
         assertFalse(coupons.isFinishing());
     }
 }

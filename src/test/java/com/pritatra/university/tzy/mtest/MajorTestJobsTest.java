@@ -1,6 +1,5 @@
 package com.pritatra.university.tzy.mtest;
 
-import static com.pritatra.university.tzy.TzyJobsUi.click;
 import static com.pritatra.university.tzy.TzyJobsUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +38,11 @@ public class MajorTestJobsTest extends AppTest {
     }
 
     private static MajorTestFragment enterCode(MajorTestActivity activity, String code) {
-        click(activity.findViewById(R.id.bt_startTest));
+        tap(activity.findViewById(R.id.bt_startTest));
         idleUntil(() -> current(activity) instanceof PayForTestResultFragment);
         ((EditText) activity.findViewById(R.id.et_testCode)).setText(code);
         ShadowToast.reset();
-        click(activity.findViewById(R.id.bt_ok));
+        tap(activity.findViewById(R.id.bt_ok));
         idleUntil(() -> current(activity) instanceof MajorTestFragment || ShadowToast.getTextOfLatestToast() != null);
         return current(activity) instanceof MajorTestFragment ? (MajorTestFragment) current(activity) : null;
     }
@@ -53,7 +52,7 @@ public class MajorTestJobsTest extends AppTest {
         int[] options = {R.id.ll_option_1, R.id.ll_option_2, R.id.ll_option_3, R.id.ll_option_4, R.id.ll_option_5, R.id.ll_option_6};
         idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_question)).getText().length() > 0);
         for (int i = 0; i < count; i++) {
-            click(activity.findViewById(options[(firstOption - 1 + i) % 6]));
+            tap(activity.findViewById(options[(firstOption - 1 + i) % 6]));
         }
     }
 
@@ -83,13 +82,13 @@ public class MajorTestJobsTest extends AppTest {
 
         // history, from the introduction
         idleUntil(() -> current(activity) instanceof MajorTestIntroductionFragment);
-        click(activity.findViewById(R.id.tv_historyTest));
+        tap(activity.findViewById(R.id.tv_historyTest));
         idleUntil(() -> current(activity) instanceof MajorTestHistoryFragment);
         ListView history = activity.findViewById(R.id.lv_majorTestHistory);
         idleUntil(() -> history.getAdapter().getCount() == 1);
         View item = row(history, 0);
         assertEquals("测试码: " + code, ((TextView) item.findViewById(R.id.tv_testCode)).getText().toString());
-        click(item.findViewById(R.id.tv_viewButn));
+        tap(item.findViewById(R.id.tv_viewButn));
         FragmentHolderActivity again = follow(activity, FragmentHolderActivity.class);
         assertEquals("123456123456", again.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder)
                 .getArguments().getString(MajorTestResultFragment.ARG_KEY_ANSWER));
@@ -111,7 +110,7 @@ public class MajorTestJobsTest extends AppTest {
 
         MajorTestActivity activity = start(MajorTestActivity.class);
         assertEquals("继续测试（从第6题开始）", ((Button) activity.findViewById(R.id.bt_startTest)).getText().toString());
-        click(activity.findViewById(R.id.bt_startTest));
+        tap(activity.findViewById(R.id.bt_startTest));
         idleUntil(() -> current(activity) instanceof MajorTestFragment);
         idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_question_index)).getText().length() > 0);
         assertEquals("6/" + QUESTIONS, ((TextView) activity.findViewById(R.id.tv_question_index)).getText().toString());

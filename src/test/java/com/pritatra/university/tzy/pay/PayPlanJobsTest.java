@@ -1,6 +1,5 @@
 package com.pritatra.university.tzy.pay;
 
-import static com.pritatra.university.tzy.TzyJobsUi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,11 +79,11 @@ public class PayPlanJobsTest extends AppTest {
     }
 
     private static void payByCard(PayPlanActivity activity, String card) {
-        click(activity.findViewById(R.id.tv_yushouka));
+        tap(activity.findViewById(R.id.tv_yushouka));
         idleUntil(() -> current(activity) instanceof PayByYushoukaFragment);
         ((EditText) activity.findViewById(R.id.et_testCode)).setText(card);
         ShadowToast.reset();
-        click(activity.findViewById(R.id.bt_ok));
+        tap(activity.findViewById(R.id.bt_ok));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
     }
 
@@ -95,20 +94,20 @@ public class PayPlanJobsTest extends AppTest {
         PayPlanActivity activity = open(plan);
         assertEquals("查看完整方案需支付29.8元", ((TextView) activity.findViewById(R.id.tv_price_desc)).getText().toString());
         assertEquals(plan.getPlanDes(), ((TextView) activity.findViewById(R.id.tv_plan_desc)).getText().toString());
-        click(activity.findViewById(R.id.iv_resultIndicator));
+        tap(activity.findViewById(R.id.iv_resultIndicator));
         idleUntil(() -> current(activity).getChildFragmentManager().getFragments().size() == 1);
         assertTrue(current(activity).getChildFragmentManager().getFragments().get(0) instanceof PlanResultSample);
-        click(activity.findViewById(R.id.iv_planInfo));
+        tap(activity.findViewById(R.id.iv_planInfo));
         idleUntil(() -> current(activity).getChildFragmentManager().getFragments().size() == 2);
         assertTrue(current(activity).getChildFragmentManager().getFragments().get(1) instanceof WishPlanParamFragment);
 
         payByCard(activity, "CARD-" + user.getUserId());
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        click(activity.findViewById(R.id.titlebarBack));
+        tap(activity.findViewById(R.id.titlebarBack));
         idleUntil(() -> current(activity) instanceof PayPlanNavFragment);
 
-        click(activity.findViewById(R.id.tv_zhifubao));
+        tap(activity.findViewById(R.id.tv_zhifubao));
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent charge = shadowOf(activity).peekNextStartedActivity();
         assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"channel\":\"alipay\""));

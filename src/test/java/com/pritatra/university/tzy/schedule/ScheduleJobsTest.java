@@ -1,6 +1,5 @@
 package com.pritatra.university.tzy.schedule;
 
-import static com.pritatra.university.tzy.TzyJobsUi.click;
 import static com.pritatra.university.tzy.TzyJobsUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,13 +67,9 @@ public class ScheduleJobsTest extends AppTest {
         throw new AssertionError("no row " + collegeName);
     }
 
-    /** Taps a schedule row (like TzyJobsUi.click, after the 300 ms xUtils wants between events). */
+    /** Taps a schedule row, as tap does a view. */
     private static FragmentHolderActivity tapRow(Activity from, ListView list, int position) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitOutClickGuard();
         list.performItemClick(row(list, position), position, position);
         return follow(from, FragmentHolderActivity.class);
     }
@@ -101,20 +96,20 @@ public class ScheduleJobsTest extends AppTest {
         assertEquals(ALL_DAY, ((TextView) questions.findViewById(R.id.titlebarTitle)).getText().toString());
         assertEquals(View.VISIBLE, questions.findViewById(R.id.iv_newQuestion).getVisibility());
 
-        click(questions.findViewById(R.id.iv_newQuestion));
+        tap(questions.findViewById(R.id.iv_newQuestion));
         FragmentHolderActivity ask = follow(questions, FragmentHolderActivity.class);
         assertTrue(hosted(ask) instanceof AskQuestionFragment);
         assertEquals("当前院校: " + ALL_DAY, ((TextView) ask.findViewById(R.id.tv_collegeName)).getText().toString());
-        click(ask.findViewById(R.id.tv_chooseTemplates));
+        tap(ask.findViewById(R.id.tv_chooseTemplates));
         Intent toTemplates = shadowOf(ask).peekNextStartedActivity();
         ChooseTemplateActivity templates = follow(ask, ChooseTemplateActivity.class);
         String template = ((TextView) templates.findViewById(R.id.tv_temp2)).getText().toString();
-        click(templates.findViewById(R.id.tv_temp2));
+        tap(templates.findViewById(R.id.tv_temp2));
         assertTrue(templates.isFinishing());
         shadowOf(ask).receiveResult(toTemplates, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         assertEquals(template, ((EditText) ask.findViewById(R.id.et_questionText)).getText().toString());
 
-        click(ask.findViewById(R.id.bt_submit));
+        tap(ask.findViewById(R.id.bt_submit));
         idleUntil(ask::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         List<Store.Question> asked = StubServer.store().questionsOf(user.getUserId());
@@ -127,7 +122,7 @@ public class ScheduleJobsTest extends AppTest {
     public void fullHistorySearchesByCollegeName() {
         signIn();
         ScheduleListActivity activity = open();
-        click(activity.findViewById(R.id.ll_historyQA));
+        tap(activity.findViewById(R.id.ll_historyQA));
         FragmentHolderActivity holder = follow(activity, FragmentHolderActivity.class);
         ListView list = holder.findViewById(R.id.lv_schedules);
         idleUntil(() -> list.getAdapter().getCount() == 3);
@@ -140,7 +135,7 @@ public class ScheduleJobsTest extends AppTest {
         input.setText("师范");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("浙江师范大学", ((TextView) row(list, 0).findViewById(R.id.tv_collegeName)).getText().toString());
-        click(holder.findViewById(R.id.searchView_clear_ib));
+        tap(holder.findViewById(R.id.searchView_clear_ib));
         assertEquals(3, list.getAdapter().getCount());
 
         // a past Q&A: its questions, no asking
@@ -210,11 +205,11 @@ public class ScheduleJobsTest extends AppTest {
         args.putString(AskQuestionFragment.ARG_KEY_COLLEGE_NAME, "浙江工商大学");
         UiHelper.openFragmentInActivity(activity, AskQuestionFragment.class, args);
         FragmentHolderActivity ask = follow(activity, FragmentHolderActivity.class);
-        click(ask.findViewById(R.id.bt_submit));
+        tap(ask.findViewById(R.id.bt_submit));
         assertEquals("您还没有输入问题", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.et_questionText)).setText("还能提问吗？");
         ShadowToast.reset();
-        click(ask.findViewById(R.id.bt_submit));
+        tap(ask.findViewById(R.id.bt_submit));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(!ask.isFinishing());

@@ -1,6 +1,5 @@
 package com.pritatra.university.tzy.score;
 
-import static com.pritatra.university.tzy.TzyJobsUi.click;
 import static com.pritatra.university.tzy.TzyJobsUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +64,7 @@ public class ScoreManagerJobsTest extends AppTest {
     }
 
     private static View editor(ScoreManagerActivity.ScoreItemFragment exam) {
-        click(exam.getView().findViewById(R.id.iv_editScore));
+        tap(exam.getView().findViewById(R.id.iv_editScore));
         idleUntil(() -> exam.getChildFragmentManager().getFragments().size() == 1);
         return exam.getChildFragmentManager().getFragments().get(0).getView();
     }
@@ -91,7 +90,7 @@ public class ScoreManagerJobsTest extends AppTest {
         type(editor, R.id.et_englishScore, "130");
         type(editor, R.id.et_physicsScore, "60");
         type(editor, R.id.et_chemistryScore, "95");
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         idleUntil(() -> !StubServer.store().user(user.getUserId()).scores.isEmpty());
         Map<String, Integer> stored = StubServer.store().user(user.getUserId()).scores.get("E1701");
         assertEquals(Integer.valueOf(120), stored.get("8"));
@@ -104,13 +103,13 @@ public class ScoreManagerJobsTest extends AppTest {
         assertEquals(5, lines.size());
         assertTrue(lines.toString(), lines.containsAll(Arrays.asList("语文: 120", "物理: 60", "化学: 95")));
 
-        click(activity.findViewById(R.id.bt_findMajors));
+        tap(activity.findViewById(R.id.bt_findMajors));
         Intent subjects = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubjectActivity.class.getName(), subjects.getComponent().getClassName());
         assertEquals(Arrays.asList(1, 8), subjects.getIntegerArrayListExtra("subject_type"));
 
         // no major test yet: the match starts one
-        click(activity.findViewById(R.id.ll_majorMatch));
+        tap(activity.findViewById(R.id.ll_majorMatch));
         assertEquals(MajorTestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -135,7 +134,7 @@ public class ScoreManagerJobsTest extends AppTest {
         ScoreManagerActivity activity = open();
         String match = ((TextView) activity.findViewById(R.id.tv_majorMatch)).getText().toString();
         assertTrue(match, match.startsWith("你的兴趣类型为"));
-        click(activity.findViewById(R.id.ll_majorMatch));
+        tap(activity.findViewById(R.id.ll_majorMatch));
         FragmentHolderActivity result = follow(activity, FragmentHolderActivity.class);
         Fragment shown = result.getSupportFragmentManager().findFragmentById(R.id.fl_fragmentHolder);
         assertTrue(shown instanceof MajorTestResultFragment);
@@ -150,20 +149,20 @@ public class ScoreManagerJobsTest extends AppTest {
         type(editor, R.id.et_chineseScore, "120");
         type(editor, R.id.et_mathScore, "140");
         type(editor, R.id.et_englishScore, "130");
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         assertEquals("请至少输入四门课成绩", ShadowToast.getTextOfLatestToast());
         type(editor, R.id.et_historyScore, "201");
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         assertEquals("录入分数不能超过200分", ShadowToast.getTextOfLatestToast());
         // within the editor's cap but over the subject's full marks: the server refuses, the editor stays
         type(editor, R.id.et_historyScore, "180");
         ShadowToast.reset();
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.store().user(user.getUserId()).scores.isEmpty());
         type(editor, R.id.et_historyScore, "88");
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         idleUntil(() -> !StubServer.store().user(user.getUserId()).scores.isEmpty());
 
         // editing again: the saved four count, one changed field is enough
@@ -172,7 +171,7 @@ public class ScoreManagerJobsTest extends AppTest {
         assertEquals("修改成绩", ((TextView) editor.findViewById(R.id.titlebarTitle)).getText().toString());
         assertEquals("88", ((EditText) editor.findViewById(R.id.et_historyScore)).getText().toString());
         type(editor, R.id.et_historyScore, "90");
-        click(editor.findViewById(R.id.bt_submit));
+        tap(editor.findViewById(R.id.bt_submit));
         idleUntil(() -> Integer.valueOf(90).equals(StubServer.store().user(user.getUserId()).scores.get("E1702").get("7")));
         assertEquals(4, StubServer.store().user(user.getUserId()).scores.get("E1702").size());
         // the screen reloads
