@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): accounts, profile, notices, feedback and the version check.
 package stub.server;
 
 import static stub.server.StubServer.fail;

@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): the seed data model and its score rules.
 package stub.server;
 
 import com.google.gson.Gson;

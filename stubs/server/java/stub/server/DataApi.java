@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): provinces, schools, colleges, majors, subjects and foreign colleges.
 package stub.server;
 
 import static stub.server.StubServer.fail;

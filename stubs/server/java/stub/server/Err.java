@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): the error codes it answers with.
 package stub.server;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): news, policies and major interpretations.
 package stub.server;
 
 import static stub.server.StubServer.fail;

@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): the H5 pages and files it serves.
 package stub.server;
 
 import static stub.server.StubServer.fail;

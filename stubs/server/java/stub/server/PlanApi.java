@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): wish plans, assessments, study-abroad plans and payment (never paid).
 package stub.server;
 
 import static stub.server.StubServer.fail;

@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): the front of its http port.
 package stub.server;
 
 import java.io.BufferedInputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): what users did: accounts, plans, orders, favorites and the rest.
 package stub.server;
 
 import com.google.gson.JsonObject;

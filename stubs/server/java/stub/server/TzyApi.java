@@ -1,3 +1,4 @@
+// Stand-in for the program's backend (see StubServer): appointments, coupons, the major test, Q&A schedules, scores, ads and favorites.
 package stub.server;
 
 import static stub.server.StubServer.fail;
