@@ -21,7 +21,6 @@ import com.example.taozhiyuan.read.TrueSubmitMessage;
 import com.example.taozhiyuan.read.ZYlist;
 import com.example.taozhiyuan.read.bean.ZFItem;
 import com.example.taozhiyuan.write.DialogMimePlans;
-import com.example.taozhiyuan.write.HistoryPlansActivity;
 import com.prilerex.gkzy.R;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import stub.server.OlderApi;
 
 /** Part 2 of the older screens: evaluate my own choices (J9-J16). */
 public class OlderEvaluateJobsTest extends OlderJobsBase {
@@ -69,15 +67,7 @@ public class OlderEvaluateJobsTest extends OlderJobsBase {
 
     /** Marks the account's newest order paid (as a test may) and opens its result from the history. */
     private static MyCase paidResult(String phone) {
-        assertTrue(OlderApi.markOrderPaid(OlderApi.orderNumbers(phone).get(0)));
-        resetDatas();
-        HomePageActivity home = home(phone);
-        home.findViewById(R.id.history).performClick();
-        HistoryPlansActivity history = follow(home, HistoryPlansActivity.class);
-        ListView list = history.findViewById(R.id.lv_history);
-        waitRows(list, 1);
-        row(list, 0).findViewById(R.id.checkseen).performClick();
-        return follow(history, MyCase.class);
+        return openPaidOrder(phone, MyCase.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.taozhiyuan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.example.taozhiyuan.Url.Datas;
 import com.example.taozhiyuan.read.TrueSubmitMessage;
 import com.example.taozhiyuan.read.bean.Majorr;
+import com.example.taozhiyuan.write.HistoryPlansActivity;
 import com.example.taozhiyuan.write.SubmitInforActivity;
 import com.example.taozhiyuan.write.bean.directly.DirCity;
 import com.example.taozhiyuan.write.bean.studymajor.MajorCateory;
@@ -37,6 +39,19 @@ public abstract class OlderJobsBase extends AppTest {
     @Before
     public void startFromAFreshState() {
         resetDatas();
+    }
+
+    /** Marks the account's newest order paid (as a test may) and opens it from the history. */
+    protected static <T extends Activity> T openPaidOrder(String phone, Class<T> result) {
+        assertTrue(OlderApi.markOrderPaid(OlderApi.orderNumbers(phone).get(0)));
+        resetDatas();
+        HomePageActivity home = home(phone);
+        home.findViewById(R.id.history).performClick();
+        HistoryPlansActivity history = follow(home, HistoryPlansActivity.class);
+        ListView list = history.findViewById(R.id.lv_history);
+        waitRows(list, 1);
+        row(list, 0).findViewById(R.id.checkseen).performClick();
+        return follow(history, result);
     }
 
     protected static void resetDatas() {

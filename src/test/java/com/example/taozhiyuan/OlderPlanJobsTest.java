@@ -269,15 +269,7 @@ public class OlderPlanJobsTest extends OlderJobsBase {
 
     /** Marks the account's newest order paid (as a test may) and opens its plan from the history. */
     private static MyProjectActivity paidPlan(String phone) {
-        assertTrue(OlderApi.markOrderPaid(OlderApi.orderNumbers(phone).get(0)));
-        resetDatas();
-        HomePageActivity home = home(phone);
-        home.findViewById(R.id.history).performClick();
-        HistoryPlansActivity history = follow(home, HistoryPlansActivity.class);
-        ListView list = history.findViewById(R.id.lv_history);
-        waitRows(list, 1);
-        row(list, 0).findViewById(R.id.checkseen).performClick();
-        MyProjectActivity plan = follow(history, MyProjectActivity.class);
+        MyProjectActivity plan = openPaidOrder(phone, MyProjectActivity.class);
         idleUntil(() -> Datas.MySchemCase_Item_chong != null);
         return plan;
     }
