@@ -44,6 +44,7 @@ final class TzyApi {
         s.route("/tzy/qa/today", Auth.REQUIRED, c -> schedules(c, 0));
         s.route("/tzy/qa/forecast", Auth.REQUIRED, c -> schedules(c, 1));
         s.route("/tzy/qa/history", Auth.REQUIRED, c -> schedules(c, -1));
+        s.route("/tzy/qa/mine", Auth.REQUIRED, TzyApi::myQuestions);
         s.route("/tzy/qa/{college}", Auth.REQUIRED, TzyApi::questions);
         s.route("/tzy/qa/{college}/ask", Auth.REQUIRED, TzyApi::ask);
         s.route("/tzy/unread", Auth.REQUIRED, TzyApi::unread);
@@ -301,6 +302,21 @@ final class TzyApi {
             }
         }
         return DataApi.page(rows, c.num("page", 1), c.num("capacity", 20), "questions");
+    }
+
+    /** The user's own questions at every college, newest first; their answers count as read from now on. */
+    private static Object myQuestions(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = c.store.questions.size() - 1; i >= 0; i--) {
+            Store.Question q = c.store.questions.get(i);
+            if (c.user().userId.equals(q.userId)) {
+                Data.College college = c.store.data.college(q.collegeId);
+                rows.add(map("questionId", q.questionId, "q", q.q, "a", q.a, "time", q.time,
+                        "college", map("collegeId", college.collegeId, "collegeName", college.collegeName)));
+                q.answerSeen = true;
+            }
+        }
+        return rows;
     }
 
     private static Object ask(Call c) {

@@ -7,13 +7,17 @@ import android.widget.ListView;
 
 import com.frozy.autil.adapter.BaseViewHolder;
 import com.frozy.autil.adapter.CommonAdapter;
+import com.frozy.autil.iml.OnFinishListener;
 import com.orm.SugarRecord;
 import com.pritatra.university.BaseActivity;
 import com.pritatra.university.R;
+import com.pritatra.university.common.entity.college.College;
 import com.pritatra.university.common.entity.schedule.MyQuestion;
 import com.pritatra.university.common.ui.view.LoadingView;
 import com.pritatra.university.common.util.DateUtil;
+import com.pritatra.university.tzy.schedule.ScheduleHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -21,8 +25,9 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 常见问题: the questions stored as MyQuestion rows, newest first, each with its answer, college and
- * time.
+ * 常见问题: the user's own questions from the server, kept as MyQuestion rows and listed newest
+ * first, each with its answer, college and time. When the request fails, the rows stored last time
+ * are shown.
  */
 @ContentView(R.layout.activity_question)
 public class QuestionActivity extends BaseActivity {
@@ -36,9 +41,36 @@ public class QuestionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLoadingView.showLoading();
+        ScheduleHelper.requestMyQuestions(new OnFinishListener<ArrayList<MyQuestion>>() {
+            @Override
+            public void onResultOk(ArrayList<MyQuestion> result) {
+                SugarRecord.deleteAll(MyQuestion.class);
+                for (MyQuestion question : result) {
+                    // A college stored before keeps its row id, so the questions saved before this
+                    // one still find their college.
+                    List<College> stored = College.find(College.class, "college_id = ?", question.getCollege().getCollegeId());
+                    if (!stored.isEmpty()) {
+                        question.getCollege().setId(stored.get(0).getId());
+                    }
+                    question.save();
+                }
+                showStoredQuestions();
+            }
+
+            @Override
+            public void onResultError(int errCode) {
+                showStoredQuestions();
+            }
+        });
+    }
+
+    private void showStoredQuestions() {
         List<MyQuestion> questions = SugarRecord.listAll(MyQuestion.class, "time desc");
         if (questions.isEmpty()) {
             mLoadingView.showEmptyView();
+        } else {
+            mLoadingView.hide();
         }
         mListView.setAdapter(new CommonAdapter<MyQuestion>(this, questions, R.layout.item_my_question) {
             @Override

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.frozy.autil.iml.OnFinishListener;
 import com.google.gson.reflect.TypeToken;
 import com.pritatra.university.BaseApplication;
+import com.pritatra.university.common.entity.schedule.MyQuestion;
 import com.pritatra.university.common.entity.schedule.Schedule;
 import com.pritatra.university.common.entity.schedule.ScheduleQuestion;
 import com.pritatra.university.common.entity.user.AccountUser;
@@ -84,6 +85,30 @@ public class ScheduleHelper {
         ExtRequest<ArrayList<Schedule>> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<ArrayList<Schedule>>() {
             @Override
             public void onResponse(ArrayList<Schedule> response) {
+                aListener.onResultOk(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                aListener.onResultError(ErrParser.parse(error).code);
+            }
+        });
+
+        BaseApplication.getInstance().addVolleyRequest(tRequest);
+    }
+
+    /**
+     * The signed-in user's own questions at every college, newest first, each with its college and
+     * answer.
+     */
+    public static void requestMyQuestions(final OnFinishListener<ArrayList<MyQuestion>> aListener) {
+        AccountUser tUser = BaseApplication.getInstance().getAccountUser();
+        String tUrl = "https://www.qa-service.example/v2_1/client/" + tUser.getProvince() + "/tzy/qa/mine";
+        Type fDataType = new TypeToken<ArrayList<MyQuestion>>() {
+        }.getType();
+        ExtRequest<ArrayList<MyQuestion>> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<ArrayList<MyQuestion>>() {
+            @Override
+            public void onResponse(ArrayList<MyQuestion> response) {
                 aListener.onResultOk(response);
             }
         }, new Response.ErrorListener() {

@@ -23,11 +23,14 @@ import com.pritatra.university.common.entity.schedule.Schedule;
 import com.pritatra.university.common.entity.schedule.ScheduleQuestion;
 import com.pritatra.university.common.entity.user.AccountUser;
 import com.pritatra.university.common.ui.UiHelper;
+import com.pritatra.university.profile.QuestionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -116,6 +119,50 @@ public class ScheduleJobsTest extends AppTest {
         assertEquals(1, asked.size());
         assertEquals(template, asked.get(0).q);
         assertEquals("10335", asked.get(0).collegeId);
+    }
+
+    /** Asks a question, typed, at a college's running Q&A. */
+    private static void ask(ScheduleListActivity activity, String college, String text) {
+        ListView today = listIn(activity, R.id.fl_todayQA);
+        FragmentHolderActivity questions = tapRow(activity, today, position(today, college));
+        questionsIn(questions);
+        tap(questions.findViewById(R.id.iv_newQuestion));
+        FragmentHolderActivity ask = follow(questions, FragmentHolderActivity.class);
+        ((EditText) ask.findViewById(R.id.et_questionText)).setText(text);
+        tap(ask.findViewById(R.id.bt_submit));
+        idleUntil(ask::isFinishing);
+    }
+
+    @Test
+    public void theMessageRowListsMyQuestionsAtEveryCollegeWithTheirAnswers() {
+        AccountUser user = signIn();
+        ActivityController<ScheduleListActivity> controller = Robolectric.buildActivity(ScheduleListActivity.class).setup();
+        ScheduleListActivity activity = controller.get();
+        idleUntil(() -> listIn(activity, R.id.fl_todayQA).getAdapter().getCount() == 3);
+        ask(activity, ALL_DAY, "三位一体招生什么时候报名？");
+        ask(activity, "浙江工业大学", "计算机专业在浙江招多少人？");
+        ask(activity, ALL_DAY, "学校有几个校区？");
+        StubServer.store().answerQuestion(StubServer.store().questionsOf(user.getUserId()).get(1).questionId, "今年计划招收120人。");
+        TextView badge = activity.findViewById(R.id.tv_msg_count);
+        controller.pause().resume();
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        tap(activity.findViewById(R.id.rl_msg));
+        QuestionActivity mine = follow(activity, QuestionActivity.class);
+        ListView list = mine.findViewById(R.id.lv_question);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, mine.findViewById(R.id.v_loading).getVisibility());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View row = row(list, i);
+            rows.add(((TextView) row.findViewById(R.id.tv_collegeName)).getText() + " " + ((TextView) row.findViewById(R.id.tv_q)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.tv_a)).getText());
+        }
+        assertEquals(List.of(ALL_DAY + " 学校有几个校区？ 暂无回答", "浙江工业大学 计算机专业在浙江招多少人？ 今年计划招收120人。",
+                ALL_DAY + " 三位一体招生什么时候报名？ 暂无回答"), rows);
+        controller.pause().resume();
+        idleUntil(() -> badge.getVisibility() == View.INVISIBLE);
     }
 
     @Test
