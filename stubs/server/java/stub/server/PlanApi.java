@@ -138,6 +138,8 @@ final class PlanApi {
         param.add("subjects", StubServer.GSON.toJsonTree(subjects));
         param.add("cities", StubServer.GSON.toJsonTree(cities));
         param.add("majors", StubServer.GSON.toJsonTree(categories));
+        param.add("majorCategories", StubServer.GSON.toJsonTree(categories));
+        param.addProperty("mobile", c.user().mobile);
         JsonObject body = wishPlan(c.store.data, province, score, subjects, cities, categories, param);
         Store.Plan p = save(c.store, c.user().userId, null, WISH, score, param, body);
         c.store.notify(p.userId, "你的志愿方案（" + score + "分）已生成，可在“我的方案”中查看。");

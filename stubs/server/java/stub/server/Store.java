@@ -110,6 +110,8 @@ public final class Store {
     public static final class Appointment {
         public String appointmentId, userId, name, mobile, city, orderId, score, content;
         public int serviceType, price, isFace, courseType = -1;
+        /** the elective subjects booked through the app's form */
+        public final List<String> subjects = new ArrayList<>();
         /** AppointmentStatus ordinal: 0 to verify, 4 to pay, 1 paid and waiting to be accepted */
         int status;
         public long createTime;

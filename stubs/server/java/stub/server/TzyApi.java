@@ -91,9 +91,13 @@ final class TzyApi {
 
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
+    /** The elective subjects of the app's booking form, by the codes its boxes carry. */
+    private static final String[] FORM_SUBJECTS = {"", "物理", "化学", "生物", "技术", "政治", "历史", "地理"};
+
     /**
-     * Books a consultation. The app sends {name, mobile, city, appointmentType: service type}; the
-     * older screens send {…, courseType, score, content, time, appointmentType: 0 online/1 face to face}.
+     * Books a consultation. The app sends {name, mobile, city, appointmentType: service type,
+     * courseType: subject codes "1,6", score}; the older screens send {…, courseType, score, content,
+     * time, appointmentType: 0 online/1 face to face}.
      */
     private static Object createAppointment(Call c) {
         Data d = c.store.data;
@@ -131,7 +135,17 @@ final class TzyApi {
         a.isFace = type.isFace;
         a.score = c.str("score");
         a.content = c.str("content");
-        a.courseType = c.num("courseType", -1);
+        if (c.str("time") != null) {
+            a.courseType = c.num("courseType", -1);
+        } else if (c.str("courseType") != null) {
+            for (String code : c.str("courseType").split(",")) {
+                int subject = Integer.parseInt(code.trim());
+                if (subject < 1 || subject >= FORM_SUBJECTS.length) {
+                    throw fail(Err.PARAM, "选考科目不正确");
+                }
+                a.subjects.add(FORM_SUBJECTS[subject]);
+            }
+        }
         a.createTime = Store.now();
         a.status = type.price > 0 ? 4 : 0;
         if (type.price > 0) {
@@ -146,7 +160,7 @@ final class TzyApi {
     static Map<String, Object> appointmentJson(Call c, Store.Appointment a) {
         Data d = c.store.data;
         Data.ServiceType t = serviceType(d, a.serviceType);
-        List<String> courseType = a.courseType == 0 || a.courseType == 1 ? List.of(Data.COURSE_TYPES[a.courseType]) : List.of();
+        List<String> courseType = a.courseType == 0 || a.courseType == 1 ? List.of(Data.COURSE_TYPES[a.courseType]) : a.subjects;
         return map("appointmentId", a.appointmentId, "name", a.name, "mobile", a.mobile, "createTime", a.createTime,
                 "cityName", d.placeName(a.city), "score", a.score, "appointmentTypeName", t.name, "remarks", t.typeRemarks,
                 "courseType", courseType, "status", a.status, "price", a.price, "orderId", a.orderId, "isFace", a.isFace,

@@ -70,11 +70,12 @@ public abstract class TzyJobTest extends AppTest {
 
     // ---- plans made through the program's own PlanHelper, as its screens make them ----
 
-    /** A wish plan for 600 points in 物理/化学/技术, no city or category left out; its id. */
+    /** A wish plan for 600 points in 物理/化学/技术, no city and 哲学/经济学 left out; its id. */
     protected static String wishPlan() {
         PlanHelper.CreateWishPlanParam param = new PlanHelper.CreateWishPlanParam();
         param.score = 600;
         param.subjectNameList = List.of("物理", "化学", "技术");
+        param.majorCategories = MajorCategory.find(MajorCategory.class, "category_id in (?, ?)", "01", "02");
         final String[] planId = {null};
         PlanHelper.createWishPlan(param, new OnFinishListener<PlanHelper.WishplanResponse>() {
             @Override

@@ -118,6 +118,8 @@ public class AppointmentHelper {
                     // catch does not handle it, so it escapes getBody.
                     param.put("city", Integer.valueOf(cityCode));
                     param.put("appointmentType", serviceType);
+                    param.put("courseType", courseType);
+                    param.put("score", score);
                     param.put("token", token);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -358,9 +358,10 @@ public class AppointmentMainActivity extends BaseActivity {
     }
 
     private void showPaymentPopup(AppointInfo appointInfo, String aPriceText, String orderId){
-        // A new popup is built on every pay tap, and a later coupon result applies to this
-        // appointment.
+        // A new popup is built on every pay tap, with no coupon chosen, and a later coupon result
+        // applies to this appointment.
         mNeedPaidAppoint = appointInfo;
+        mSelectedCouponInfo = null;
 
         mPayPopupWindow = new PayPopupWindow(mRootView, aPriceText, orderId);
         mPayPopupWindow.setOnPayRequestListener(new PayPopupWindow.OnPayRequestListener() {

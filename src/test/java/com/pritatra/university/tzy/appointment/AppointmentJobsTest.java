@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -43,6 +44,9 @@ public class AppointmentJobsTest extends AppTest {
         idleUntil(() -> SugarRecord.count(City.class) > 0);
         ((EditText) create.findViewById(R.id.et_userName)).setText("张三");
         ((EditText) create.findViewById(R.id.et_mobile)).setText("13900001111");
+        ((EditText) create.findViewById(R.id.et_examScore)).setText("587");
+        ((CheckBox) create.findViewById(R.id.cb_physics)).setChecked(true);
+        ((CheckBox) create.findViewById(R.id.cb_history)).setChecked(true);
         tap(create.findViewById(R.id.ll_select_area));
         tap(latestPopup().getContentView().findViewById(R.id.bt_ok));
         ViewGroup types = create.findViewById(R.id.ll_type);
@@ -67,6 +71,9 @@ public class AppointmentJobsTest extends AppTest {
         View item = row(list, 0);
         assertEquals("待支付", ((TextView) item.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("￥399元", ((TextView) item.findViewById(R.id.tv_payprice)).getText().toString());
+        assertEquals("587分", ((TextView) item.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("物理", ((TextView) item.findViewById(R.id.tv_course1)).getText().toString());
+        assertEquals("历史", ((TextView) item.findViewById(R.id.tv_course2)).getText().toString());
 
         // Pay: choose the welcome coupon
         tap(item.findViewById(R.id.btn_pay));
@@ -97,6 +104,15 @@ public class AppointmentJobsTest extends AppTest {
         assertFalse(StubServer.store().order(stored.orderId).isPaid());
         assertEquals(4, stored.getStatus());
         assertEquals("待支付", ((TextView) row(list, 0).findViewById(R.id.tv_state)).getText().toString());
+
+        // the next order's pay popup starts without the coupon chosen for this one
+        book(main, 1);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        tap(row(list, 0).findViewById(R.id.btn_pay));
+        tap(latestPopup().getContentView().findViewById(R.id.tv_payButn));
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        String next = shadowOf(main).getNextStartedActivity().getStringExtra(PaymentActivity.EXTRA_CHARGE);
+        assertTrue(next, next.contains("\"amount\":19900"));
     }
 
     @Test

@@ -234,5 +234,7 @@ public class WishPlanJobsTest extends TzyJobTest {
         assertEquals("理科", ((TextView) params.getView().findViewById(R.id.tv_courseType)).getText().toString());
         assertEquals("600", ((TextView) params.getView().findViewById(R.id.tv_score)).getText().toString());
         assertEquals(List.of("全部地区"), texts(params.getView().findViewById(R.id.fl_collegeArea)));
+        assertEquals(List.of("哲学", "经济学"), texts(params.getView().findViewById(R.id.fl_majorCategories)));
+        assertEquals(user.getMobile(), ((TextView) params.getView().findViewById(R.id.tv_mobile)).getText().toString());
     }
 }
