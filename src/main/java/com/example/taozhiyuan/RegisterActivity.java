@@ -72,6 +72,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ShowUtil.showToast(RegisterActivity.this,"手机号是11位");
 			} else {
 				checkPhoneCode();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					int i = 60;
@@ -205,4 +208,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 }
