@@ -295,7 +295,7 @@ public class BaseInfoActivity extends BaseActivity implements
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putString("place", tv_shen.getText().toString().trim());
-		editor.putString("subject", tv_fenshu.getText().toString().trim());
+		editor.putString("subject", tv_kemu.getText().toString().trim());
 		editor.putString("score", tv_fenshu.getText().toString().trim());
 		editor.putString("rank", tv_paiming.getText().toString().trim());
 		editor.putString("tv_kemus", tv_kemu.getText().toString().trim());
