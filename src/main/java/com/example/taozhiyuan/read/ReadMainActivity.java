@@ -120,10 +120,15 @@ public class ReadMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ll_design__phone:
 			// ACTION_CALL places the call without a dialer step. Without the CALL_PHONE
-			// permission, startActivity throws SecurityException.
+			// permission, startActivity throws SecurityException and the dialer opens instead.
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:01234567890"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				intent.setAction(Intent.ACTION_DIAL);
+				startActivity(intent);
+			}
 
 			break;
 		case R.id.ll_design__stop:
