@@ -376,7 +376,7 @@ public class OlderEvaluateJobsTest extends OlderJobsBase {
         zy.findViewById(R.id.ll_bottom).performClick();
         TrueSubmitMessage submit = follow(zy, TrueSubmitMessage.class);
         assertEquals(View.VISIBLE, submit.findViewById(R.id.ll_after).getVisibility());
-        assertEquals("福州信息职业技术学院(计算机应用技术)、福州信息职业技术学院(机电一体化技术)、汽车检测与维修技术",
+        assertEquals("福州信息职业技术学院(计算机应用技术)、福州信息职业技术学院(机电一体化技术)、厦门旅游职业学院(汽车检测与维修技术)",
                 textOf(submit, R.id.tv_short));
         submit.findViewById(R.id.ll_truesubmit_submit).performClick();
         waitStarted(submit, PayActivity.class);

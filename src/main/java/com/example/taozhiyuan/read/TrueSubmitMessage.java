@@ -332,7 +332,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			for (i1 = 0; i1 < Datas.majorr.size()-1; i1++) {			
 				str = str+Datas.majorr.get(i1).getSchoolname()+"("+Datas.majorr.get(i1).getMajorname()+")、";
 			}
-			str = str+Datas.majorr.get(Datas.majorr.size()-1).getMajorname();
+			str = str+Datas.majorr.get(Datas.majorr.size()-1).getSchoolname()+"("+Datas.majorr.get(Datas.majorr.size()-1).getMajorname()+")";
 			
 			tv_short.setText(str);
 			tv_long.setText(str);
