@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -321,5 +322,6 @@ public class OlderAccountJobsTest extends OlderJobsBase {
         ListView schools = result.findViewById(R.id.lv_myscheme);
         waitRows(schools, 1);
         assertEquals("1、北京科技工程大学", ((TextView) row(schools, 0).findViewById(R.id.tv_daxue)).getText().toString());
+        assertEquals(View.GONE, row(schools, 0).findViewById(R.id.ll_zhuanye1).getVisibility());
     }
 }

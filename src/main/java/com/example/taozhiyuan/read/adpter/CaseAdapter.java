@@ -226,10 +226,9 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				// Pure red RGB(255,0,0) is used for every level other than 1 or 2.
 				tv_jianyi.setTextColor(Color.rgb(255, 0, 0));
 			}
-			// A non-null list of size 0, or larger than six, matches none of the size branches
-			// below. All six major rows and their lin views then stay as the layout defines them,
-			// with no major text written.
-			if (schools.getMajorlist() != null) {
+			// An empty list is handled like a null list. A list larger than six shows only its
+			// first six majors.
+			if (schools.getMajorlist() != null && schools.getMajorlist().size() > 0) {
 				// Every size branch fills rows 1..n from list indexes 0..n-1 and hides rows
 				// n+1..6. The same mapping applies each time: level 1 shows green advice, level 2
 				// orange, and any other value red. Supporting more than six majors needs another
@@ -492,8 +491,8 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 					ll_zhuanye6.setVisibility(View.GONE);
 					lin6.setVisibility(View.GONE);
 				}
-				// With exactly six majors every row is used, so nothing is hidden.
-				if (schools.getMajorlist().size() == 6) {
+				// With six or more majors every row is used, so nothing is hidden.
+				if (schools.getMajorlist().size() >= 6) {
 					if (schools.getMajorlist().get(0).getMajorname() != null) {
 						zhuanye1.setText(schools.getMajorlist().get(0)
 								.getMajorname());
@@ -580,7 +579,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 					}
 				}
 			} else {
-				// A null major list hides all six rows and all six lin views, lin1 included. The
+				// A null or empty major list hides all six rows and all six lin views, lin1 included. The
 				// school name and school-level advice remain.
 				ll_zhuanye1.setVisibility(View.GONE);
 				ll_zhuanye2.setVisibility(View.GONE);
