@@ -36,6 +36,9 @@ public class DialogMajo extends BaseActivity implements View.OnClickListener{
 
 	private StudyMajorAdapter<MajorList> adapter ;
 
+	// Category id whose majors are held in Datas.majorlist.
+	private static String cachedCategoryId ;
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.dialog_major;
@@ -52,9 +55,9 @@ public class DialogMajo extends BaseActivity implements View.OnClickListener{
 		lv = (ListView) findViewById(R.id.lv_study_major);
 		tv = (TextView) findViewById(R.id.tv_title);
 		iv = (ImageView) findViewById(R.id.iv_study_major);
-		// Datas.majorlist is a static cache shared across instances; when present it fills the
-		// list without waiting for the network.
-		if (Datas.majorlist != null) {
+		// Datas.majorlist is a static cache shared across instances; when present for this category
+		// it fills the list without waiting for the network.
+		if (Datas.majorlist != null && String.valueOf(major.getId()).equals(cachedCategoryId)) {
 			adapter.setData(Datas.majorlist); //给适配器 设置数据
 		}else {
 			getData();
@@ -85,6 +88,7 @@ public class DialogMajo extends BaseActivity implements View.OnClickListener{
 					list = smallMajorAllBean.getData().getMajor();
 					// The latest response replaces the static cache.
 					Datas.majorlist = list;
+					cachedCategoryId = String.valueOf(major.getId());
 					adapter.clearData();
 					adapter.setData(list);
 				}
