@@ -395,5 +395,6 @@ public class OlderEvaluateJobsTest extends OlderJobsBase {
         DialogMimePlans lines = follow(result, DialogMimePlans.class);
         assertEquals("厦门旅游职业学院(汽车检测与维修技术)", textOf(lines, R.id.tv_plan_school));
         assertEquals("2016年", textOf(lines, R.id.tv_oldyear));
+        assertEquals("2017年", textOf(lines, R.id.tv_newyear));
     }
 }

@@ -317,6 +317,7 @@ public class OlderPlanJobsTest extends OlderJobsBase {
         assertEquals("福州信息职业技术学院 - 汽车检测与维修技术", textOf(lines, R.id.tv_plan_school));
         assertEquals("2015年", textOf(lines, R.id.tv_oldtwoyear));
         assertEquals("326.0分", textOf(lines, R.id.tv_oldtwoyear_score));
+        assertEquals("2017年", textOf(lines, R.id.tv_newyear));
     }
 
     /** Opens the fan menu of a step screen and takes one of its items. */

@@ -79,7 +79,7 @@ public class DialogMimePlans extends Activity {
 				tv_score.setText("近三年投档线");
 				// With fewer than two scores the title is replaced by the major name alone and
 				// only the first slot is filled. With two or more, entries 0 and 1 fill the first
-				// two slots and the newest-year slot is left as laid out.
+				// two slots, and a third entry, if present, fills the newest-year slot.
 				if(majorlist.getMajorscore().size()<2){
 					tv_plan_school.setText(majorlist.getMajorname());
 					if (majorlist.getMajorscore().size()>0) {
@@ -95,6 +95,10 @@ public class DialogMimePlans extends Activity {
 					tv_score_oldtwoyear.setText(majorlist.getMajorscore().get(0).getScore()+"分");
 					tv_oldyear.setText(majorlist.getMajorscore().get(1).getYear()+"年");
 					tv_score_oldyear.setText(majorlist.getMajorscore().get(1).getScore()+"分");
+					if (majorlist.getMajorscore().size()>2) {
+						tv_newyear.setText(majorlist.getMajorscore().get(2).getYear()+"年");
+						tv_score_newyear.setText(majorlist.getMajorscore().get(2).getScore()+"分");
+					}
 				}
 			}else {
 				// Type "0" shows a whole school's lines. Types "1" to "6" show the major at
@@ -302,7 +306,7 @@ public class DialogMimePlans extends Activity {
 				tv_oldyear.setVisibility(View.GONE);
 				tv_score_oldyear.setVisibility(View.GONE);
 			} else if(type.equals("11")){
-				// School and major are joined with " - ". Up to two scores fill the first two
+				// School and major are joined with " - ". Up to three scores fill the three
 				// slots, and no toast is shown when there are none.
 				tv_plan_school.setText(schoolBeans.get(index).getName()+" - "+schoolBeans.get(index).getSchoolmajorname());
 				if (schoolBeans.get(index).getMajorscore().size()>0) {
@@ -312,6 +316,10 @@ public class DialogMimePlans extends Activity {
 				if (schoolBeans.get(index).getMajorscore().size()>1) {
 					tv_oldyear.setText(schoolBeans.get(index).getMajorscore().get(1).getYear()+"年");
 					tv_score_oldyear.setText(schoolBeans.get(index).getMajorscore().get(1).getScore()+"分");
+				}
+				if (schoolBeans.get(index).getMajorscore().size()>2) {
+					tv_newyear.setText(schoolBeans.get(index).getMajorscore().get(2).getYear()+"年");
+					tv_score_newyear.setText(schoolBeans.get(index).getMajorscore().get(2).getScore()+"分");
 				}
 			}else{
 				tv_score.setText("近三年投档线");
