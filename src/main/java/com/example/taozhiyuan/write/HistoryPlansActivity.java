@@ -177,10 +177,11 @@ public class HistoryPlansActivity extends BaseActivity implements
 						ShowUtil.showToast(TAG, "暂无历史方案");
 					}
 
+					Datas.listcase = new ArrayList<HistoryCase>();
 					if (t.getData().getHistorycustomize() != null) {
 						ArrayList<HistoryCase> history = t.getData()
 								.getHistorycustomize();
-						Datas.listcase = history;
+						Datas.listcase.addAll(history);
 					}
 
 					if (t.getData().getHistoryevaluate() != null) {
