@@ -318,6 +318,8 @@ public class OlderPlanJobsTest extends OlderJobsBase {
         assertEquals("2015年", textOf(lines, R.id.tv_oldtwoyear));
         assertEquals("326.0分", textOf(lines, R.id.tv_oldtwoyear_score));
         assertEquals("2017年", textOf(lines, R.id.tv_newyear));
+        plan.findViewById(R.id.rl_myschem_one).performClick();
+        assertEquals(View.GONE, chong.getVisibility());
     }
 
     /** Opens the fan menu of a step screen and takes one of its items. */

@@ -84,8 +84,8 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 	boolean myplans1 = true;
 	/**
 	 * Each flag pairs with one major list. True means the next click on its row shows the list,
-	 * and false means it hides it. All flags start true. They record clicks only and are not read
-	 * from the list's real visibility, which showData may already have set.
+	 * and false means it hides it. All flags start true, and showData clears the flag of each
+	 * list it makes visible.
 	 */
 	boolean myplans2 = true;
 	boolean myplans3 = true;
@@ -833,11 +833,11 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 				hideDialog();
 				if (t != null) {
 					if (t != null && t.getData() != null) {
-						// This block runs if any of bao, ping and chong is non-null, and the code
-						// below takes the size of all three.
+						// This block runs only if bao, ping and chong are all non-null, since the
+						// code below takes the size of all three.
 						if (t.getData().getBao() != null
-								|| t.getData().getPing() != null
-								|| t.getData().getChong() != null) {
+								&& t.getData().getPing() != null
+								&& t.getData().getChong() != null) {
 							// The groups are stored in shared static fields before any layout
 							// work. Di is stored as returned, which may be null.
 							Datas.MySchemCase_Item_chong = t.getData()
@@ -889,21 +889,24 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 								// ping in lv_zhuanye4, bao in lv_zhuanye7 and di in lv_zhuanye7a.
 								// These four lists must stay in step with the type == 1 branches
 								// of their item listeners.
-								if (t.getData().getDi().size() > 0) {
+								if (t.getData().getDi() != null && t.getData().getDi().size() > 0) {
 									ll_baoa.setVisibility(View.VISIBLE);
 									lv_zhuanye7a.setVisibility(View.VISIBLE);
+									myplans7a = false;
 									lv_zhuanye7a.setAdapter(adapter4);
 									adapter4.setData(t.getData().getDi());
 									setListViewHeight(lv_zhuanye7a);
 								}
 								if (t.getData().getBao().size() > 0) {
 									lv_zhuanye7.setVisibility(View.VISIBLE);
+									myplans7 = false;
 									lv_zhuanye7.setAdapter(adapter3);
 									adapter3.setData(t.getData().getBao());
 									setListViewHeight(lv_zhuanye7);
 								}
 								if (t.getData().getPing().size() > 0) {
 									lv_zhuanye4.setVisibility(View.VISIBLE);
+									myplans4 = false;
 									lv_zhuanye4.setAdapter(adapter2);
 									adapter2.setData(t.getData().getPing());
 									setListViewHeight(lv_zhuanye4);
@@ -911,6 +914,7 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 
 								if (t.getData().getChong().size() > 0) {
 									lv_zhuanye1.setVisibility(View.VISIBLE);
+									myplans1 = false;
 									lv_zhuanye1.setAdapter(adapter1);
 									adapter1.setData(t.getData().getChong());
 									setListViewHeight(lv_zhuanye1);
