@@ -368,7 +368,7 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 							// then always removes the last entry. This assumes a non-empty list,
 							// because remove(-1) throws.
 							int size=list.size()-1;
-							for (int i=0;i<size;i++) {
+							for (int i=size-1;i>=0;i--) {
 								if(list.get(i).getProvinces().equals("台湾") || list.get(i).getProvinces().equals("香港") || list.get(i).getProvinces().equals("澳门")){
 									list.remove(i);
 								}
