@@ -53,6 +53,12 @@ public class LaunchActivity extends BaseActivity {
         }, time);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showStartupAd(AdInfo adInfo) {
         Intent tIntent = new Intent(this, AdActivity.class);
         tIntent.putExtra("AdInfo", adInfo);
