@@ -130,6 +130,7 @@ public class News extends SugarRecord implements Parcelable {
         dest.writeByte(up == 1 ? (byte) 1 : (byte) 0);
         dest.writeByte(down == 1 ? (byte) 1 : (byte) 0);
         dest.writeString(this.newsModuleName);
+        dest.writeInt(this.likeCount);
     }
 
     public News() {
@@ -150,5 +151,6 @@ public class News extends SugarRecord implements Parcelable {
         this.up = in.readByte() != 0 ? 1 : 0;
         this.down = in.readByte() != 0 ? 1 : 0;
         this.newsModuleName = in.readString();
+        this.likeCount = in.readInt();
     }
 }
