@@ -230,12 +230,12 @@ public class UiHelper {
         Intent intent = null;
         try {
             // Parses an intent: URI aimed at the Baidu Map package. location takes latitude first,
-            // then longitude, opposite to the parameter order. name and address go in unescaped,
-            // so they must not contain '&' or '#', which would split the query or end the URI
+            // then longitude, opposite to the parameter order. name and address are
+            // percent-encoded, so an '&' or '#' in them cannot split the query or end the URI
             // early.
             intent = Intent.getIntent(
                     "intent://map/marker?location=" + latitude + "," + longtitude + "&title="
-                            + name + "&content=" + address
+                            + Uri.encode(name) + "&content=" + Uri.encode(address)
                             + "&src=sample|sampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end ");
         } catch (URISyntaxException e) {
             e.printStackTrace();
