@@ -51,12 +51,17 @@ public class ExtImageView extends ImageView
 		int tHeight = getMeasuredHeight();
 
 		Drawable tDrawable = getDrawable();
+		if( tDrawable == null )
+		{
+			super.onDraw( canvas );
+			return;
+		}
 
 		int tSrcWidth = tDrawable.getIntrinsicWidth();
 		int tSrcHeight = tDrawable.getIntrinsicHeight();
 
-		float tScaleX = tSrcWidth / tWidth;
-		float tScaleY = tSrcHeight / tHeight;
+		float tScaleX = (float) tWidth / tSrcWidth;
+		float tScaleY = (float) tHeight / tSrcHeight;
 		float tScale = Math.max( tScaleX, tScaleY );
 
 		int tOffY = 0;
