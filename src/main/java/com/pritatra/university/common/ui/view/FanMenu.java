@@ -216,7 +216,10 @@ public class FanMenu extends FrameLayout
 			@Override
 			public void onAnimationEnd( Animator animation )
 			{
-				showMenus();
+				if( mMenuShow )
+				{
+					showMenus();
+				}
 			}
 
 			@SuppressWarnings( "deprecation" )
