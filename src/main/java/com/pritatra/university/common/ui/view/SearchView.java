@@ -149,7 +149,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener
             @Override
             public void run()
             {
-                showSoftKeyboard(getContext(), SearchView.this);
+                showSoftKeyboard(getContext(), mEtContent);
             }
         }, 1000);
     }
