@@ -94,7 +94,10 @@ public class SpinnerHeadView extends LinearLayout implements PopupWindow.OnDismi
         mTvLabel = new RadioTextView(getContext());
         mTvLabel.setGravity(Gravity.CENTER);
         mTvLabel.setText(mLabelText);
-        mTvLabel.setTextColor(mLabelTextColor);
+        if (mLabelTextColor != null)
+        {
+            mTvLabel.setTextColor(mLabelTextColor);
+        }
         mTvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLabelTextSize);
         LayoutParams lp = generateDefaultLayoutParams();
         addView(mTvLabel, lp);
@@ -128,9 +131,9 @@ public class SpinnerHeadView extends LinearLayout implements PopupWindow.OnDismi
         else
         {
             mPopupWindow.showAsDropDown(this, 0, 0);
+            mTvLabel.toggle();
+            mIvIcon.toggle();
         }
-        mTvLabel.toggle();
-        mIvIcon.toggle();
         return true;
     }
 
