@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -88,12 +89,13 @@ public class ExtStringRequest extends StringRequest {
 					return Response.error(new VolleyError(tResponse));
 				}
 
-				// A missing "result", malformed JSON or a missing "msg" all leave result null.
+				// A missing "result" leaves result null.
 				if (tJson.has("result")) {
 					result = tJson.get("result").toString();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return Response.error(new ParseError(e));
 			}
 		}
 
