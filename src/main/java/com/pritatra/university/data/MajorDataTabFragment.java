@@ -81,6 +81,11 @@ public class MajorDataTabFragment extends BaseFragment {
      */
     private SparseArray<Favorite> mFavorArray;
 
+    /**
+     * Bumped on every search change so only the reply to the latest keyword is shown.
+     */
+    private int mSearchSeq;
+
     public static MajorDataTabFragment newInstance() {
         return new MajorDataTabFragment();
     }
@@ -162,11 +167,26 @@ public class MajorDataTabFragment extends BaseFragment {
     }
 
     private void searchMajor(String keyword) {
+        final int seq = ++mSearchSeq;
         // An empty keyword clears the results without sending a request.
         if (TextUtils.isEmpty(keyword)) {
             mSearchAdapter.clear(true);
         } else {
-            MajorDataHelper.searchMajorByKeyword(keyword, majorOnFinishListener);
+            MajorDataHelper.searchMajorByKeyword(keyword, new OnFinishListener<ArrayList<Major>>() {
+                @Override
+                public void onResultOk(ArrayList<Major> result) {
+                    if (seq == mSearchSeq) {
+                        majorOnFinishListener.onResultOk(result);
+                    }
+                }
+
+                @Override
+                public void onResultError(int code) {
+                    if (seq == mSearchSeq) {
+                        majorOnFinishListener.onResultError(code);
+                    }
+                }
+            });
         }
     }
 
