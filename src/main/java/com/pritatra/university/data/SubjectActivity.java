@@ -30,7 +30,10 @@ public class SubjectActivity extends FragmentActivity
         // unchanged.
         ArrayList<Integer> list = getIntent().getIntegerArrayListExtra("subject_type");
 
-        SubjectDataTabFragment fragment = SubjectDataTabFragment.newInstance(list);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_subject, fragment).commit();
+        if (savedInstanceState == null)
+        {
+            SubjectDataTabFragment fragment = SubjectDataTabFragment.newInstance(list);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_subject, fragment).commit();
+        }
     }
 }
