@@ -439,11 +439,16 @@ public class SubjectDataTabFragment extends BaseFragment
 			Logger.i("Subject", "get subject list : collegeId = " + collegeId);
 			if (!mIsSearch)
 			{
+				final List<SubjectType> tRequestTypes = mSubjectTypeList;
 				SubjectDataHelper.rqtCollegeSubjects(collegeId, mMajorType, mSubjectTypeList, new OnFinishListener<CollegeSubjectsResp>()
 				{
 					@Override
 					public void onResultOk(CollegeSubjectsResp result)
 					{
+						if (tRequestTypes != mSubjectTypeList)
+						{
+							return;
+						}
 						List<SubjectMajor> list = result.getMajors();
 						if (list == null)
 						{
@@ -754,7 +759,7 @@ public class SubjectDataTabFragment extends BaseFragment
 				if(childPosition == 0 && list == null)
 				{
 					layoutLoading.setVisibility(View.VISIBLE);
-					layoutLoading.findViewById(R.id.ProgressBar_Loading).setVisibility(View.INVISIBLE);
+					layoutLoading.findViewById(R.id.ProgressBar_Loading).setVisibility(View.VISIBLE);
 					((TextView)layoutLoading.findViewById(R.id.TextView_Loading_Hint)).setText(R.string.loading_data);
 				}
 				else if(list.isEmpty())
