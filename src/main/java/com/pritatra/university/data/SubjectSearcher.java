@@ -67,6 +67,7 @@ public class SubjectSearcher implements PagerDataFetcher<College> {
     public void getNextPage() {
         // Captured so an error reports the page that was requested.
         final int fCurrentPage = mNextPage;
+        final ArrayList<SubjectType> fSubjects = new ArrayList<>(mSubjectList);
         AccountUser fUser = BaseApplication.getInstance().getAccountUser();
         String fUrl = "http://www.app-host.example/v2_1/client/" + fUser.getProvince() + "/data/subject/search";
         Type fRespType = new TypeToken<CollegeListResp>()
@@ -91,7 +92,10 @@ public class SubjectSearcher implements PagerDataFetcher<College> {
                         else
                         {
                             mListener.onReceived(aResponse.colleges, aResponse.page);
-                            mNextPage++;
+                            if (mNextPage == fCurrentPage)
+                            {
+                                mNextPage = fCurrentPage + 1;
+                            }
                         }
                     }
                 },
@@ -111,14 +115,14 @@ public class SubjectSearcher implements PagerDataFetcher<College> {
                 try
                 {
                     tBodyJson.put("capacity", mCountPerPage);
-                    // This reads the field at the moment Volley builds the body, not fCurrentPage.
-                    tBodyJson.put("page", mNextPage);
+                    // This sends the page captured when the request was created.
+                    tBodyJson.put("page", fCurrentPage);
 
                     // The subjectList key is left out entirely when no subjects are set.
-                    if (mSubjectList.size() > 0)
+                    if (fSubjects.size() > 0)
                     {
                         JSONArray tFeatureArray = new JSONArray();
-                        for (SubjectType tType : mSubjectList)
+                        for (SubjectType tType : fSubjects)
                         {
                             // The enum ordinal is sent, so reordering the SubjectType constants
                             // changes the values the server receives.
