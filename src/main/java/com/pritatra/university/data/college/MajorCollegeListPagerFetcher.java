@@ -98,7 +98,9 @@ public class MajorCollegeListPagerFetcher implements PagerDataFetcher<MajorColle
                     mListener.onReceived(response.colleges, response.page);
                     // Advances only after a non-empty page, so a failed page is requested again on
                     // the next call.
-                    mNextPage ++;
+                    if (mNextPage == fCurrentPage) {
+                        mNextPage = fCurrentPage + 1;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -116,7 +118,7 @@ public class MajorCollegeListPagerFetcher implements PagerDataFetcher<MajorColle
                     tBodyJson.put("year", mYear);
                     // Batch is always sent, even when it is 0.
                     tBodyJson.put("batch", mBatchId);
-                    tBodyJson.put("page", mNextPage);
+                    tBodyJson.put("page", fCurrentPage);
                     tBodyJson.put("capacity", mCountPerPage);
                     // orderCondition is left out when it is null or empty.
                     if (!TextUtils.isEmpty(mOrderCondition)) {
