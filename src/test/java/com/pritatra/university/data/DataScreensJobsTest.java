@@ -119,6 +119,17 @@ public class DataScreensJobsTest extends DataJobsBase {
     }
 
     @Test
+    public void collegePickerLoadsTheNextPageAtTheEnd() {
+        signIn();
+        ThresholdDataTabFragment threshold = openThreshold(start(MainActivity.class));
+        tap(threshold.getView().findViewById(R.id.tv_primary_college));
+        ListView list = find(threshold.getChildFragmentManager(), PickCollegeFragment.class).getView().findViewById(R.id.lv_collegeList);
+        idleUntil(() -> rows(list) == 20);
+        scrollToEnd(list);
+        idleUntil(() -> rows(list) > 20);
+    }
+
+    @Test
     public void comparisonNeedsTwoDifferentColleges() {
         signIn();
         MainActivity main = start(MainActivity.class);

@@ -123,15 +123,17 @@ public class PickCollegeFragment extends BaseFullDialogFragment
             public void onReceived(ArrayList<College> data, int page)
             {
                 mIsLoading = false;
-                // Pages of the full list that arrive during a search are dropped entirely,
-                // including from the mCollegeArrayList cache, so they never mix into the search
-                // results.
+                // Pages of the full list that arrive during a search are still cached in
+                // mCollegeArrayList, but kept out of mBindDatas so they never mix into the
+                // search results.
+                if (page == fInitialPage) {
+                    mCollegeArrayList.clear();
+                }
+                mCollegeArrayList.addAll(data);
                 if (mCurrentViewType != fViewTypeSearch) {
                     if (page == fInitialPage) {
-                        mCollegeArrayList.clear();
                         mBindDatas.clear();
                     }
-                    mCollegeArrayList.addAll(data);
                     mBindDatas.addAll(data);
                     mLvAdapter.notifyDataSetChanged();
                     mLoadingView.hide();
@@ -255,14 +257,14 @@ public class PickCollegeFragment extends BaseFullDialogFragment
             
             }
             
-            // Loads the next page when one item is still below the visible ones. For example, 5 +
+            // Loads the next page when at most one item is still below the visible ones. For example, 5 +
             // 14 + 1 == 20 with 20 rows in total.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount)
             {
                 // 滚动到底部了
-                if (totalItemCount != 0 && firstVisibleItem + visibleItemCount + 1 == totalItemCount && mIsLoading == false) {
+                if (totalItemCount != 0 && firstVisibleItem + visibleItemCount + 1 >= totalItemCount && mIsLoading == false) {
                     // 0 is fViewTypeAll.
                     if (mCurrentViewType == 0) {
                         getNextPage();
