@@ -161,6 +161,7 @@ public class MajorDataHelper {
                     aListener.onResultOk(tArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    aListener.onResultError(ErrParser.parse(new VolleyError(e)).code);
                 }
             }
         }, new Response.ErrorListener() {
