@@ -56,15 +56,17 @@ public class ScoreContrastActivity extends BaseActivity {
         if(v.getId() == R.id.titlebarBack) {
             finish();
         } else if(v.getId() == R.id.ll_college_1) {
-            UiHelper.toCollegeMajorListActivity(this, mScoreResp.getPrimary().getCollegeId(),
-                    mScoreResp.getPrimary().getCollegeName());
+            if(mScoreResp != null && mScoreResp.getPrimary() != null) {
+                UiHelper.toCollegeMajorListActivity(this, mScoreResp.getPrimary().getCollegeId(),
+                        mScoreResp.getPrimary().getCollegeName());
+            }
         } else if(v.getId() == R.id.ll_college_2) {
-            if(mScoreResp.getSecond() != null) {
+            if(mScoreResp != null && mScoreResp.getSecond() != null) {
                 UiHelper.toCollegeMajorListActivity(this, mScoreResp.getSecond().getCollegeId(),
                         mScoreResp.getSecond().getCollegeName());
             }
         } else if(v.getId() == R.id.ll_college_3) {
-            if(mScoreResp.getThird() != null) {
+            if(mScoreResp != null && mScoreResp.getThird() != null) {
                 UiHelper.toCollegeMajorListActivity(this, mScoreResp.getThird().getCollegeId(),
                         mScoreResp.getThird().getCollegeName());
             }
