@@ -225,6 +225,9 @@ public class NewsDetailH5Activity extends BaseActivity {
                 break;
 
             case R.id.img_Share:
+                if (mNews == null) {
+                    break;
+                }
                 AccountUser fUser = BaseApplication.getInstance().getAccountUser();
                 // The shared link is the same page URL that loadContent opens.
                 String fUrl = "http://www.university-app.example/v2_1/mobile/" + fUser.getProvince() + "/news/"
@@ -239,6 +242,10 @@ public class NewsDetailH5Activity extends BaseActivity {
     @Event(value = {R.id.img_Like, R.id.img_UnLike, R.id.img_Collect},
             type = RadioImageView.OnCheckedChangeListener.class)
     private void onCheckedChangedEvent(RadioImageView pView, boolean isChecked) {
+        if (mNews == null) {
+            pView.setChecked(false, false);
+            return;
+        }
         switch (pView.getId()) {
             case R.id.img_Like:
                 // The displayed count is optimistic: the text shows the model count plus one,
@@ -287,6 +294,8 @@ public class NewsDetailH5Activity extends BaseActivity {
                     // A failed vote re-enables both buttons so the user can vote again.
                     mRivUp.setEnabled(true);
                     mRivDown.setEnabled(true);
+                    mRivUp.setChecked(false, false);
+                    mTvUpCount.setText(String.valueOf(mNews.getUpCount()));
                 }
             });
         }
@@ -303,6 +312,8 @@ public class NewsDetailH5Activity extends BaseActivity {
                 public void onResultError(int code) {
                     mRivUp.setEnabled(true);
                     mRivDown.setEnabled(true);
+                    mRivDown.setChecked(false, false);
+                    mTvDownCount.setText(String.valueOf(mNews.getDownCount()));
                 }
             });
         }

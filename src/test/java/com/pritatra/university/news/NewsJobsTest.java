@@ -162,6 +162,8 @@ public class NewsJobsTest extends AppTest {
         assertFalse(detail.findViewById(R.id.img_Like).isEnabled());
         idleUntil(() -> detail.findViewById(R.id.img_Like).isEnabled());
         assertTrue(detail.findViewById(R.id.img_UnLike).isEnabled());
+        assertFalse(((RadioImageView) detail.findViewById(R.id.img_UnLike)).isChecked());
+        assertEquals(String.valueOf(votes[1]), text(detail, R.id.tv_UnLike_Count));
         assertEquals(votes[1], StubServer.store().votesOf(newsId)[1]);
     }
 
