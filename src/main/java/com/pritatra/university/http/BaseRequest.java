@@ -163,6 +163,8 @@ public class BaseRequest<Result> {
                     respStr = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                processFailure(response.request(), e);
+                return;
             }
 
             log(TAG, mUrl + "\nResponse info:\nStatus code :" + response.code() + "\nResult :\n" + respStr);
@@ -171,7 +173,16 @@ public class BaseRequest<Result> {
                 if (mClazz == String.class) {
                     result = new AsyncResult<Result>(this, (Result)respStr, null, null);
                 } else {
-                    Result data = JSON.parseObject(respStr, mClazz);
+                    Result data;
+                    try {
+                        data = JSON.parseObject(respStr, mClazz);
+                    } catch (RuntimeException e) {
+                        AsyncResult<Result> errResult = new AsyncResult<Result>(this, null, ErrorType.ERROR_UNKNOWN, e.getMessage());
+                        Message errMessage = getHandler().obtainMessage(MSG_RESULT_ERROR);
+                        errMessage.obj = errResult;
+                        errMessage.sendToTarget();
+                        return;
+                    }
                     result = new AsyncResult<Result>(this, data, null, null);
                 }
 
