@@ -46,6 +46,8 @@ public class NewsAdapter extends CommonAdapter<News> {
                 }
             }
             helper.setText(R.id.tv_News_Tag, tTags.toString());
+        } else {
+            helper.setText(R.id.tv_News_Tag, "");
         }
     }
 }
