@@ -17,6 +17,7 @@ import com.pritatra.university.BaseApplication;
 import com.pritatra.university.R;
 import com.pritatra.university.common.entity.school.School;
 import com.pritatra.university.common.entity.user.AccountUser;
+import com.pritatra.university.common.http.ServerError;
 import com.pritatra.university.common.iml.OnSelectedListener;
 import com.pritatra.university.profile.school.PickSchoolFragment;
 
@@ -188,6 +189,7 @@ public class CompletePersonInfoActivity extends BaseActivity {
             public void onResultError(int errCode) {
                 // On error the form stays open with its values, so the user can submit again.
                 dialog.dismiss();
+                ToastUtil.showToast(CompletePersonInfoActivity.this, ServerError.errorOfCode(errCode).msgId);
             }
         });
     }
