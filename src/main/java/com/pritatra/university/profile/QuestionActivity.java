@@ -49,7 +49,8 @@ public class QuestionActivity extends BaseActivity {
                 for (MyQuestion question : result) {
                     // A college stored before keeps its row id, so the questions saved before this
                     // one still find their college.
-                    List<College> stored = College.find(College.class, "college_id = ?", question.getCollege().getCollegeId());
+                    List<College> stored = question.getCollege() == null ? new ArrayList<College>()
+                            : College.find(College.class, "college_id = ?", question.getCollege().getCollegeId());
                     if (!stored.isEmpty()) {
                         question.getCollege().setId(stored.get(0).getId());
                     }
