@@ -44,6 +44,7 @@ public class UserDataHelper {
 
 											@Override
 											public void onErrorResponse(VolleyError error) {
+												aListener.onResultError(ErrParser.parse(error).code);
 											}
 										});
 		
@@ -65,6 +66,7 @@ public class UserDataHelper {
 					modifyAvatar(avatarUrl, aListener);
 				} catch (Exception e) {					
 					e.printStackTrace();
+					aListener.onResultError(ServerError.UNKNOW.errorCode);
 				}											
 									
 			}
