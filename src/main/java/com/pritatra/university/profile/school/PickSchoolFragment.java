@@ -67,9 +67,13 @@ public class PickSchoolFragment extends BaseFullDialogFragment {
         mSchoolDataFetcher.setPagerFetcherListener(new PagerFetcherListener<School>() {
             @Override
             public void onReceived(ArrayList<School> data, int page) {
-                // Pages of the full list that arrive while a search is showing are dropped, so
+                // Pages of the full list that arrive while a search is showing are only cached, so
                 // they cannot mix into the search results.
                 if (mCurrentViewType == fViewTypeSearch) {
+                    if (page == fInitialPage) {
+                        mAllDatas.clear();
+                    }
+                    mAllDatas.addAll(data);
                     return;
                 }
                 mIsLoading = false;
@@ -235,11 +239,21 @@ public class PickSchoolFragment extends BaseFullDialogFragment {
         mListener = aListener;
     }
 
-    @Event({R.id.titlebarBack, R.id.error_view})
+    @Event({R.id.titlebarBack, R.id.Button_loading_retry})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.titlebarBack:
                 dismiss();
+                break;
+            case R.id.Button_loading_retry:
+                mLoadingView.showLoading();
+                if (mCurrentViewType == fViewTypeAll) {
+                    mSchoolDataFetcher.setInitialPage(fInitialPage);
+                    getNextPage();
+                } else {
+                    mSchoolDataSearcher.setInitialPage(fInitialPage);
+                    searchNextPage();
+                }
                 break;
         }
     }
