@@ -85,7 +85,7 @@ public class SchoolPageFetcher implements PagerDataFetcher<School> {
                 JSONObject tBodyJson = new JSONObject();
                 try {
                     tBodyJson.put("capacity", DEFAULT_CAPACITY_PER_PAGE);
-                    tBodyJson.put("page", mNextPage);
+                    tBodyJson.put("page", fCurrentPage);
                     // The keyword is left out when it is null or empty, so the server returns the
                     // unfiltered list.
                     if (!TextUtils.isEmpty(mKeyword)) {
