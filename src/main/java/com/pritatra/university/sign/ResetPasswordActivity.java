@@ -88,7 +88,8 @@ public class ResetPasswordActivity extends BaseActivity {
             if (TextUtils.isEmpty(tCode)) {
                 ToastUtil.showToast(this, getString(R.string.pleaseInputSmsCode));
             } else {
-                SignHelper.resetPassword(mCurrentMobile, tCode, CommonUtils.MD5Generator(tPassword).toUpperCase(), new OnFinishListener<Void>() {
+                String tMobile = mCurrentMobile != null ? mCurrentMobile : mEtMobile.getText().toString();
+                SignHelper.resetPassword(tMobile, tCode, CommonUtils.MD5Generator(tPassword).toUpperCase(), new OnFinishListener<Void>() {
                     @Override
                     public void onResultOk(Void result) {
                         ToastUtil.showToast(getApplicationContext(), getString(R.string.resetPasswordSuccessfullyTip));
