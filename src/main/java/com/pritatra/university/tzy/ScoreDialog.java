@@ -76,6 +76,7 @@ public class ScoreDialog {
 		// AlertDialog installs its content view when it is first shown.
 		mInputDialog.show();
 
+		mSelectedCount = 0;
 		mEtScore = (EditText) tContentView.findViewById(R.id.EditView_Score);
 		mEtRank = (EditText) tContentView.findViewById(R.id.EditView_Rank);
 
