@@ -143,6 +143,11 @@ public class CreateAppointmentFragment extends BaseFragment
                         mRbOnline.setChecked(true);
                         mRbOffline.setText(mType1);
                     }
+                    if(tArray.length() == 0)
+                    {
+                        mTvTypeTip.setEnabled(true);
+                        mTvTypeTip.setText(R.string.loadAppointmentTypeErrorTip);
+                    }
                 }
                 catch(JSONException e)
                 {
