@@ -71,6 +71,11 @@ public class AssessmentDetailFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view,savedInstanceState);
+        for (int i = 0; getChildFragmentManager().findFragmentByTag("assessment_item_" + i) != null; i++)
+        {
+            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("assessment_item_" + i)).commit();
+        }
+        getChildFragmentManager().executePendingTransactions();
         // The request runs every time the view is created. On success the plan is kept for the
         // intro dialog and the item list is built. On error only a toast is shown and the
         // container stays empty.
@@ -92,6 +97,7 @@ public class AssessmentDetailFragment extends BaseFragment
     {
         if(mPlan != null)
         {
+            int tIndex = 0;
             for (Wish w : mPlan.getWishes())
             {
                 AssessmentItemFragment tFragment = new AssessmentItemFragment();
@@ -118,7 +124,7 @@ public class AssessmentDetailFragment extends BaseFragment
                 mLlContainer.addView(tLayout);
 
                 // Using the child manager ties each item's lifecycle to this fragment.
-                getChildFragmentManager().beginTransaction().add(tLayout.getId(), tFragment).commit();
+                getChildFragmentManager().beginTransaction().add(tLayout.getId(), tFragment, "assessment_item_" + tIndex++).commit();
             }
         }
     }
@@ -134,8 +140,11 @@ public class AssessmentDetailFragment extends BaseFragment
             case R.id.iv_introduction:
                 // The raw param JSON is passed as text; AssessmentParamFragment parses it field by
                 // field.
-                AssessmentParamFragment tFragment = AssessmentParamFragment.newInstance(mPlan.getParam().toString());
-                tFragment.show(getChildFragmentManager(), null);
+                if (mPlan != null)
+                {
+                    AssessmentParamFragment tFragment = AssessmentParamFragment.newInstance(mPlan.getParam().toString());
+                    tFragment.show(getChildFragmentManager(), null);
+                }
                 break;
         }
     }
