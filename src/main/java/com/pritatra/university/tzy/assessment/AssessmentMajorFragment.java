@@ -67,6 +67,9 @@ public class AssessmentMajorFragment extends BaseFullDialogFragment {
 		@Override
 		public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
 			final Object tObj = parent.getAdapter().getItem(position);
+			if (tObj instanceof MajorCategory && ((MajorCategory) tObj).getCategoryId() == null){
+				return;
+			}
 			if (tObj instanceof MajorCategory){
 				mLvMajors.setAdapter(mMajorAdapter);
 				mCurrentViewType = fViewTypeMajor;
@@ -94,6 +97,9 @@ public class AssessmentMajorFragment extends BaseFullDialogFragment {
 				});
 			}else{
 				Major tMajor = (Major) tObj;
+				if (tMajor.getMajorId() == null){
+					return;
+				}
 				// Selections are keyed by the decimal string of hashCode(). The check state in
 				// convert, the chips and getPreviousData all build the key the same way, so change
 				// it everywhere or nowhere.
