@@ -133,7 +133,12 @@ public class AssessmentWishInfoItemFragment extends BaseFragment {
                 tFragment.setOnCollegePickListener(new OnSelectedListener<College>() {
                     @Override
                     public void onSelected(College college) {
-                        // Only the label changes here; the college is stored on the next save.
+                        // The label changes here and majors of a different college are cleared; the
+                        // college is stored on the next save.
+                        if (mCurrentCollege == null || !String.valueOf(mCurrentCollege.getCollegeId()).equals(String.valueOf(college.getCollegeId()))) {
+                            mDatas.clear();
+                            mLvAdapter.notifyDataSetChanged();
+                        }
                         mCurrentCollege = college;
                         mTvCollegeName.setText(college.getCollegeName());
                     }
@@ -155,6 +160,7 @@ public class AssessmentWishInfoItemFragment extends BaseFragment {
                     tMajorFragment.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            tMajorFragment.onDismiss(dialog);
                             // The activity may already be gone when the dialog closes.
                             if (getActivity() != null){
                                 restoreDataFromActivity();
