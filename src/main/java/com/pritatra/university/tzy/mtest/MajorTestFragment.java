@@ -93,6 +93,7 @@ public class MajorTestFragment extends BaseFragment {
 
     private ProgressDialog mProgressDialog;
     private SharedPreferences mSharedPreferences;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
     /**
      * Keys are question indexes and values are answers 1-6. SparseArray keeps keys sorted, so
      * valueAt order is question order.
@@ -122,11 +123,12 @@ public class MajorTestFragment extends BaseFragment {
     }
 
     private void setupFragmentManager() {
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(mBackStackListener);
     }
 
     @Override
@@ -145,6 +147,9 @@ public class MajorTestFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBackStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+        }
     }
 
     @Override
@@ -157,6 +162,9 @@ public class MajorTestFragment extends BaseFragment {
             @Override
             public void onResultOk(ArrayList<QuestionBean> result) {
                 mProgressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 mQuestionArrayList.clear();
                 mQuestionArrayList.addAll(result);
                 mPbQuestionIndex.setMax(mQuestionArrayList.size());
