@@ -119,6 +119,10 @@ public class PayByYushoukaFragment extends BaseFragment
             @Override
             public void onResultOk(String result)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // Only the two known plan types open a detail screen. Any other type just finishes
                 // the activity.
                 switch (mPlanType)
@@ -146,6 +150,10 @@ public class PayByYushoukaFragment extends BaseFragment
             @Override
             public void onResultError(int code)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // The numeric server code is mapped to a message resource through ServerError.
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
             }
