@@ -92,6 +92,9 @@ public class HistoryQAFragment extends BaseFragment {
 
             @Override
             public void onResultError(int code) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
                 mLoadingView.showErrorView();
             }
