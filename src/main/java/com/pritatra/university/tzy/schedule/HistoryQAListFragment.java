@@ -125,6 +125,8 @@ public class HistoryQAListFragment extends BaseFragment {
                     } else {
                         mLoadingView.showEmptyView();
                     }
+                } else {
+                    mLoadingView.showEmptyView();
                 }
             }
 
