@@ -143,6 +143,11 @@ public class ScheduleQuestionListFragment extends BaseFragment {
             @Override
             public void onNoMore(int page) {
                 if (page == 1) {
+                    // Still refreshing: page 1 came back empty, so onReceived did not replace the old rows.
+                    if (mSrlQas.isRefreshing()) {
+                        mDatas.clear();
+                        mLvAdapter.notifyDataSetChanged();
+                    }
                     mSrlQas.setRefreshing(false);
                 }
                 // setLoadComplete stops further load-more requests for this list.
@@ -151,8 +156,12 @@ public class ScheduleQuestionListFragment extends BaseFragment {
 
             @Override
             public void onError(int error, int page) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The toast text comes from ServerError's mapping of the code.
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(error).msgId);
+                mSrlQas.setRefreshing(false);
                 mSrlQas.showLoadingErrorInfo("加载失败");
             }
         });
