@@ -68,7 +68,7 @@ public class  ScheduleQuestionPageFetcher implements PagerDataFetcher<ScheduleQu
                     // the end.
                     if (response.count < mCountPerPage) {
                     /* 收到的数据不足一页，则不需要继续再向服务器请求了*/
-                        mListener.onNoMore(mNextPage);
+                        mListener.onNoMore(fCurrentPage);
                     }
                     // This runs after any non-empty page, including a short last one.
                     mNextPage++;
