@@ -179,6 +179,7 @@ public class EditScoreFragment extends BaseFullDialogFragment
 	 */
 	private void submit()
 	{
+		mScores = new SequenceMap<>();
 		readScore(mEtChineseScore, SubjectType.CHINESE.ordinal());
 		readScore(mEtMathScore, SubjectType.MATH.ordinal());
 		readScore(mEtEnglishScore, SubjectType.ENGLISH.ordinal());
@@ -190,7 +191,7 @@ public class EditScoreFragment extends BaseFullDialogFragment
 		readScore(mEtGeographyScore, SubjectType.GEOGRAPHY.ordinal());
 		readScore(mEtHistoryScore, SubjectType.HISTORY.ordinal());
 
-		// The count covers entries loaded in onCreate as well as fields read just above.
+		// The count covers the fields read just above, which onViewCreated filled from the loaded entries.
 		if (mScores.size() < 4)
 		{
 			ToastUtil.showToast(getContext(), "请至少输入四门课成绩");
@@ -200,13 +201,13 @@ public class EditScoreFragment extends BaseFullDialogFragment
 		// 检查是否有单科超出200分
 		List<String> keyList=mScores.getKeys();
 
-		// A score that does not parse as an integer, such as "98.5", is not checked against the
-		// cap and is still sent.
+		// Decimal scores such as "98.5" are checked against the cap as well. A score that does not
+		// parse as a number is not checked against the cap and is still sent.
 		for (String item: keyList) {
 			SubjectScoreItem scoreItem=mScores.getObject(item);
 			if(scoreItem==null) continue;
 			try {
-				int i=Integer.valueOf(scoreItem.score);
+				double i=Double.valueOf(scoreItem.score);
 				if (i>200){
 					ToastUtil.showToast(getActivity(), "录入分数不能超过200分");
 					return;

@@ -176,5 +176,11 @@ public class ScoreManagerJobsTest extends AppTest {
         assertEquals(4, StubServer.store().user(user.getUserId()).scores.get("E1702").size());
         // the screen reloads
         idleUntil(() -> exams(activity).size() == 4 && lines(exams(activity).get(1)).contains("历史: 90"));
+
+        // a cleared field is no score: three are left
+        editor = editor(exams(activity).get(1));
+        type(editor, R.id.et_historyScore, "");
+        tap(editor.findViewById(R.id.bt_submit));
+        assertEquals("请至少输入四门课成绩", ShadowToast.getTextOfLatestToast());
     }
 }
