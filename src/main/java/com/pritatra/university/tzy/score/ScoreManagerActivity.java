@@ -37,6 +37,7 @@ import com.pritatra.university.tzy.mtest.MajorTestResultFragment;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 import kale.ui.view.RadioImageView;
 
@@ -244,6 +245,17 @@ public class ScoreManagerActivity extends BaseActivity implements EditScoreFragm
 					JSONArray tScoreArray = tAllJson.getJSONArray("scores");
 					// Old exam cards are removed before the new ones are added, so a reload does
 					// not stack them.
+					List<?> tOldCards = activity.getSupportFragmentManager().getFragments();
+					if (tOldCards != null)
+					{
+						for (Object tOld : tOldCards)
+						{
+							if (tOld instanceof ScoreItemFragment)
+							{
+								activity.getSupportFragmentManager().beginTransaction().remove((ScoreItemFragment) tOld).commitAllowingStateLoss();
+							}
+						}
+					}
 					activity.mLlScoreContainer.removeAllViews();
 					for (int i = 0; i < tScoreArray.length(); i++)
 					{
@@ -264,7 +276,7 @@ public class ScoreManagerActivity extends BaseActivity implements EditScoreFragm
 						// fragment transaction attaches by id and the ids must not collide.
 						tLayout.setId(UiUtils.generateViewId());
 						activity.mLlScoreContainer.addView(tLayout);
-						activity.getSupportFragmentManager().beginTransaction().add(tLayout.getId(), tFramgent).commit();
+						activity.getSupportFragmentManager().beginTransaction().add(tLayout.getId(), tFramgent).commitAllowingStateLoss();
 					}
 				}
 				catch (JSONException e)
