@@ -103,7 +103,10 @@ public class MajorListDialogFragment extends BaseDialogFragment
             public void onResultError(int aErrCode)
             {
                 // The error code is mapped to a message resource for the toast.
-                ToastUtil.showToast(getActivity(),ServerError.errorOfCode(aErrCode).msgId);
+                if (getActivity() != null)
+                {
+                    ToastUtil.showToast(getActivity(),ServerError.errorOfCode(aErrCode).msgId);
+                }
                 mProgressbar.setVisibility(View.GONE);
             }
         });
