@@ -82,6 +82,11 @@ public class WishPlanAreaFragment extends BaseFragment
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             City tCity = (City) parent.getAdapter().getItem(position);
+            // Header rows have no code and are neither opened nor selected.
+            if (tCity.getCode() == null)
+            {
+                return;
+            }
             // This test must match the province test in getItemViewType, or a row drawn as a
             // province would toggle like a city.
             if (tCity instanceof Province && !((Province) tCity).isMunicipality() && !"香港".equals(tCity.getName()))
@@ -482,7 +487,10 @@ public class WishPlanAreaFragment extends BaseFragment
 
     private void gotoConfirmFragment()
     {
-        mFanMenu.toggle();
+        if (mFanMenu.isShowed())
+        {
+            mFanMenu.toggle();
+        }
         WishPlanConfirmFragment tFragment = WishPlanConfirmFragment.newInstance();
         getFragmentManager().beginTransaction().replace(R.id.fl_contentContainer, tFragment).addToBackStack(FRAGMENT_TAG).commit();
     }

@@ -80,8 +80,11 @@ public class WishPlanJobsTest extends TzyJobTest {
 
         View area = shown(create, R.id.fl_contentContainer, WishPlanAreaFragment.class).getView();
         ListView areas = area.findViewById(R.id.lv_areas);
+        // group headers ("省", and the province atop its cities) are no choices
+        tapRow(areas, "省");
         tapRow(areas, "浙江省");
         assertEquals("浙江省", ((TextView) area.findViewById(R.id.titlebarTitle)).getText().toString());
+        tapRow(areas, "浙江省");
         tapRow(areas, "温州市");
         assertEquals(List.of("温州市"), texts(area.findViewById(R.id.fl_selectedCities)));
         tap(area.findViewById(R.id.bt_nextStep));
