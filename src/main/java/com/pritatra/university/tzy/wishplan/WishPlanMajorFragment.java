@@ -57,6 +57,7 @@ public class WishPlanMajorFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             MajorCategory tCategory = (MajorCategory) parent.getAdapter().getItem(position);
+            if (tCategory.getCategoryId() == null) return;
             if(mSelectedMajors.containsKey(tCategory.getCategoryId())) {
                 mSelectedMajors.remove(tCategory.getCategoryId());
             } else {

@@ -91,6 +91,7 @@ public class WishPlanJobsTest extends TzyJobTest {
 
         WishPlanMajorFragment majorStep = shown(create, R.id.fl_contentContainer, WishPlanMajorFragment.class);
         ListView categories = majorStep.getView().findViewById(R.id.lv_majors);
+        tapRow(categories, "本科大类");
         tapRow(categories, "经济学");
         // the category's majors, in a dialog
         View row = categories.getChildAt(2);
