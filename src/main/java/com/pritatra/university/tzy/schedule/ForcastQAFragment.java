@@ -71,7 +71,7 @@ public class ForcastQAFragment extends BaseFragment {
         ScheduleHelper.requestSchedulesForecast(new OnFinishListener<ArrayList<Schedule>>() {
             @Override
             public void onResultOk(ArrayList<Schedule> result) {
-                // A null result changes nothing, so the loading view stays visible.
+                // A null result shows the empty view.
                 if (result != null) {
                     if (result.size() > 0) {
                         mDatas.clear();
@@ -81,6 +81,8 @@ public class ForcastQAFragment extends BaseFragment {
                     } else {
                         mLoadingView.showEmptyView();
                     }
+                } else {
+                    mLoadingView.showEmptyView();
                 }
             }
 

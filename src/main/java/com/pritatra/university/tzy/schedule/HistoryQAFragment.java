@@ -87,6 +87,8 @@ public class HistoryQAFragment extends BaseFragment {
                     } else {
                         mLoadingView.showEmptyView();
                     }
+                } else {
+                    mLoadingView.showEmptyView();
                 }
             }
 

@@ -132,6 +132,9 @@ public class HistoryQAListFragment extends BaseFragment {
 
             @Override
             public void onResultError(int code) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
                 mLoadingView.showErrorView();
             }

@@ -95,11 +95,16 @@ public class TodayQAFragment extends BaseFragment {
                     } else {
                         mLoadingView.showEmptyView();
                     }
+                } else {
+                    mLoadingView.showEmptyView();
                 }
             }
 
             @Override
             public void onResultError(int code) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
                 mLoadingView.showErrorView();
             }
