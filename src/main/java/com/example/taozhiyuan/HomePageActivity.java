@@ -98,7 +98,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				Intent phone = new Intent(Intent.ACTION_CALL);
 				phone.setData(Uri.parse("tel:055501234567"));
-				startActivity(phone);
+				try {
+					startActivity(phone);
+				} catch (SecurityException e) {
+					phone.setAction(Intent.ACTION_DIAL);
+					startActivity(phone);
+				}
 
 			}
 		});
@@ -144,7 +149,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			case R.id.phone:
 				Intent phone = new Intent(Intent.ACTION_CALL);
 				phone.setData(Uri.parse("tel:055501234567"));
-				startActivity(phone);
+				try {
+					startActivity(phone);
+				} catch (SecurityException e) {
+					phone.setAction(Intent.ACTION_DIAL);
+					startActivity(phone);
+				}
 
 				break;
 			case R.id.stop:

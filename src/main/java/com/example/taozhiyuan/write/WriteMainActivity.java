@@ -153,7 +153,12 @@ public class WriteMainActivity extends BaseActivity {
 				Intent intent2 = new Intent(Intent.ACTION_CALL);
 				Uri data = Uri.parse("tel:" + "000000000000");
 				intent2.setData(data);
-				startActivity(intent2);
+				try {
+					startActivity(intent2);
+				} catch (SecurityException e) {
+					intent2.setAction(Intent.ACTION_DIAL);
+					startActivity(intent2);
+				}
 			}
 		});
 
