@@ -97,7 +97,9 @@ public class CollegeListPagerFetcher implements PagerDataFetcher<College> {
                             mListener.onNoMore(aCollegeListResp.page);
                         } else {
                             mListener.onReceived(aCollegeListResp.colleges, aCollegeListResp.page);
-                            mNextPage++;
+                            if (mNextPage == fCurrentPage) {
+                                mNextPage = fCurrentPage + 1;
+                            }
                         }
                     }
                 },
@@ -126,7 +128,7 @@ public class CollegeListPagerFetcher implements PagerDataFetcher<College> {
                     tBodyJson.put("level",
                             mCollegeLevel.ordinal());
                     tBodyJson.put("page",
-                            mNextPage);
+                            fCurrentPage);
 
                     if (mBatch != DEFAULT_BATCH) {
                         tBodyJson.put("batch",

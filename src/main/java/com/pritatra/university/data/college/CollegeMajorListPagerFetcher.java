@@ -91,7 +91,9 @@ public class CollegeMajorListPagerFetcher implements PagerDataFetcher<CollegeOpe
                             mListener.onNoMore(aCollegeListResp.page);
                         } else {
                             mListener.onReceived(aCollegeListResp.majors, aCollegeListResp.page);
-                            mNextPage++;
+                            if (mNextPage == fCurrentPage) {
+                                mNextPage = fCurrentPage + 1;
+                            }
                         }
                     }
                 },
@@ -111,7 +113,7 @@ public class CollegeMajorListPagerFetcher implements PagerDataFetcher<CollegeOpe
                     tBodyJson.put("province", Integer.valueOf(mProvince));
                     tBodyJson.put("year", mYear);
                     tBodyJson.put("batch", mBatch);
-                    tBodyJson.put("page", mNextPage);
+                    tBodyJson.put("page", fCurrentPage);
                     tBodyJson.put("capacity", mCountPerPage);
                     // The sort key is left out when it is null or empty.
                     if (!TextUtils.isEmpty(mOrderCondition)) {

@@ -1,5 +1,7 @@
 package com.pritatra.university.data.college;
 
+import android.text.TextUtils;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -61,6 +63,7 @@ public class CollegeSearcher implements PagerDataFetcher<College> {
         // Captured so an error reports the page that was requested, even if mNextPage changes
         // before the failure arrives.
         final int tCurrentPage = mNextPage;
+        final String fKeyword = mKeyword;
         AccountUser fUser = BaseApplication.getInstance().getAccountUser();
         String fUrl = "http://www.service.example/v2_1/client/" + fUser.getProvince() + "/data/college/search";
         Type fRespType = new TypeToken<CollegeListResp>() {}.getType();
@@ -68,13 +71,19 @@ public class CollegeSearcher implements PagerDataFetcher<College> {
                 new Response.Listener<CollegeListResp>() {
                     @Override
                     public void onResponse(CollegeListResp response) {
+                        // A reply to an earlier keyword is dropped.
+                        if (!TextUtils.equals(fKeyword, mKeyword)) {
+                            return;
+                        }
                         // A count of zero ends paging. The counter advances only when a non-empty
                         // page arrives.
                         if (response.count == 0) {
                             mListener.onNoMore(response.page);
                         } else {
                             mListener.onReceived(response.colleges, response.page);
-                            mNextPage ++;
+                            if (mNextPage == tCurrentPage) {
+                                mNextPage = tCurrentPage + 1;
+                            }
                         }
                     }
                 },
@@ -88,10 +97,9 @@ public class CollegeSearcher implements PagerDataFetcher<College> {
             public byte[] getBody() throws AuthFailureError {
                 JSONObject tBodyJson = new JSONObject();
                 try {
-                    tBodyJson.put("keyword", mKeyword);
-                    // Read when Volley builds the body, so it sends mNextPage as it is at that
-                    // moment.
-                    tBodyJson.put("page", mNextPage);
+                    tBodyJson.put("keyword", fKeyword);
+                    // This sends the page captured when the request was created.
+                    tBodyJson.put("page", tCurrentPage);
                     tBodyJson.put("capacity", mCountPerPage);
                     // With no batch set, the field is left out of the body rather than sent as 0.
                     if(mBatch != 0)
