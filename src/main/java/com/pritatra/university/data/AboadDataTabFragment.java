@@ -56,6 +56,10 @@ public class AboadDataTabFragment extends BaseFragment{
 	
 	private String mCountryCode = "US";
 	private String mStateCode;
+	/**
+	 * Bumped on every request and on closing the search, so only the reply to the latest keyword is shown.
+	 */
+	private int mSearchSeq;
 	
 	public static AboadDataTabFragment newInstance(){
 		return new AboadDataTabFragment();
@@ -89,6 +93,7 @@ public class AboadDataTabFragment extends BaseFragment{
 				mHeadView.setVisibility(View.VISIBLE);
 				mLvSearch.setVisibility(View.GONE);
 				mLayoutContent.setVisibility(View.VISIBLE);
+				mSearchSeq++;
 				if(mSearchAdapter != null) {
 					mSearchAdapter.clear(true);
 				}
@@ -135,6 +140,7 @@ public class AboadDataTabFragment extends BaseFragment{
 	}
 	
 	private void getCollegeListData(String country,String stateCode,final String schoolNameKey) {
+		final int seq = ++mSearchSeq;
 		if(schoolNameKey == null) {
 			mDataAdapter.clear(true);
 			mLoadingView.showLoading();
@@ -156,7 +162,7 @@ public class AboadDataTabFragment extends BaseFragment{
 						mLoadingView.showDataError(result.getMsg());
 					}
 				} else {
-					if(result.getCode() == 0) {
+					if(result.getCode() == 0 && seq == mSearchSeq) {
 						mSearchAdapter.clear(true);
 						mSearchAdapter.addEndItems(result.getData(), true);
 					}
