@@ -24,6 +24,9 @@ public class PayPlanActivity extends BaseActivity
         PayPlanNavFragment tFragment = PayPlanNavFragment.newInstance(tPlanResp, tPlanType);
         // PayPlanNavFragment later replaces the content of this same container with the card-code
         // screen.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_contentContainer, tFragment).commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_contentContainer, tFragment).commit();
+        }
     }
 }

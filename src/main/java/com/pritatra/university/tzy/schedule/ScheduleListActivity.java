@@ -28,6 +28,9 @@ public class ScheduleListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         TodayQAFragment tTodayFragment = TodayQAFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_todayQA, tTodayFragment).commit();
 
