@@ -171,10 +171,10 @@ public class PickSchoolFragment extends BaseFullDialogFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Load more when only one row remains below the visible ones. For example, with 30
+                // Load more when at most one row remains below the visible ones. For example, with 30
                 // rows, first visible 20 and 9 visible: 20 + 9 + 1 = 30. mIsLoading stops repeated
                 // scroll events from firing duplicate requests.
-                if (totalItemCount != 0 && firstVisibleItem + visibleItemCount + 1 == totalItemCount && !mIsLoading) {
+                if (totalItemCount != 0 && firstVisibleItem + visibleItemCount + 1 >= totalItemCount && !mIsLoading) {
                     if (mCurrentViewType == fViewTypeAll) {
                         getNextPage();
                     } else {
