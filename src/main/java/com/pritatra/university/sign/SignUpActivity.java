@@ -196,7 +196,8 @@ public class SignUpActivity extends BaseActivity
             else
             {
                 mDialog = ProgressDialog.show(this, null, "正在注册, 请稍后...");
-                SignHelper.signup(mCurrentMobile, tCode, CommonUtils.MD5Generator(tPassword).toUpperCase(), tProvinceCode, new OnFinishListener<AccountUser>()
+                String tMobile = mCurrentMobile != null ? mCurrentMobile : mEtMobile.getText().toString();
+                SignHelper.signup(tMobile, tCode, CommonUtils.MD5Generator(tPassword).toUpperCase(), tProvinceCode, new OnFinishListener<AccountUser>()
                 {
                     @Override
                     public void onResultOk(AccountUser aUser)
