@@ -148,6 +148,12 @@ public class CreateAppointmentActivity extends BaseActivity
             @Override
             public void onResultOk(ArrayList<AppointServiceType> rslt)
             {
+                if(rslt == null || rslt.isEmpty())
+                {
+                    mTvTypeTip.setEnabled(true);
+                    mTvTypeTip.setText(R.string.loadAppointmentTypeErrorTip);
+                    return;
+                }
                 mTvTypeTip.setVisibility(View.GONE);
                 // Rows are added in list order, so index i in mTypeViewList matches index i in
                 // mServiceList. doSubmit relies on this. Divider views go into the layout only, so
