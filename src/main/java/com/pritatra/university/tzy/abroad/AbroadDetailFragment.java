@@ -1,6 +1,7 @@
 package com.pritatra.university.tzy.abroad;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -43,6 +44,10 @@ public class AbroadDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Items restored after a recreation have lost their data and their generated containers.
+        for (Fragment tOld : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(tOld).commitNow();
+        }
 
         // Expected form: a JSON array of objects with "school_name" and a comma-separated
         // "major_name". Invalid JSON leaves the page empty.
