@@ -124,7 +124,7 @@ public class AssessmentDetailFragment extends BaseFragment
                 mLlContainer.addView(tLayout);
 
                 // Using the child manager ties each item's lifecycle to this fragment.
-                getChildFragmentManager().beginTransaction().add(tLayout.getId(), tFragment, "assessment_item_" + tIndex++).commit();
+                getChildFragmentManager().beginTransaction().add(tLayout.getId(), tFragment, "assessment_item_" + tIndex++).commitAllowingStateLoss();
             }
         }
     }

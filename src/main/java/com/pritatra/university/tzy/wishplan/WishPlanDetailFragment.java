@@ -79,6 +79,9 @@ public class WishPlanDetailFragment extends BaseFragment {
 
             @Override
             public void onResultError(int code) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
             }
         });
@@ -111,7 +114,7 @@ public class WishPlanDetailFragment extends BaseFragment {
         }
 
         // All sections are added in a single transaction.
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Event({R.id.titlebarBack, R.id.iv_introduction})
