@@ -153,6 +153,10 @@ public class PayPlanNavFragment extends BaseFragment
                     public void onResultOk(String result)
                     {
                         d.dismiss();
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         Intent intent = new Intent(getContext(), PaymentActivity.class);
                         intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", result);
                         // Request code 0 is the one checked in onActivityResult.
