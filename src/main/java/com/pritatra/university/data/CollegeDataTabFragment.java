@@ -402,7 +402,7 @@ public class CollegeDataTabFragment extends BaseFragment implements AdapterView.
      * xUtils binds this handler to clicks on the listed view ids. Only the search icon and
      * rl_bottom have actions; any other id is only logged.
      */
-    @Event({2131558763, 2131558764, 2131558765, 2131558766, 2131558768})
+    @Event({R.id.img_college_search, R.id.college_tab_event_2, R.id.college_tab_event_3, R.id.college_tab_event_4, R.id.rl_bottom})
     private void onClick(View v) {
         Log.d(TAG, "onClick : " + v.getId());
         // Switching to search hides the filter header and the main list. onCancelled reverses each
