@@ -51,11 +51,10 @@ public class FanMenu extends FrameLayout
 
 		try
 		{
-			// Attributes are read by index 0 to 2, so their order must match the FanMenu
-			// styleable. The offset defaults to 150 px.
-			mMenuIconNormal = ta.getDrawable( 0 );
-			mMenuIconSelected = ta.getDrawable( 1 );
-			mMenuOffset = ta.getDimensionPixelSize( 2, 150 );
+			// The offset defaults to 150 px.
+			mMenuIconNormal = ta.getDrawable( R.styleable.FanMenu_menuIconNormal );
+			mMenuIconSelected = ta.getDrawable( R.styleable.FanMenu_menuIconSelected );
+			mMenuOffset = ta.getDimensionPixelSize( R.styleable.FanMenu_menuOffset, 150 );
 		}
 		finally
 		{

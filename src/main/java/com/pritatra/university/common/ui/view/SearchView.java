@@ -64,7 +64,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener
         try
         {
             a = getContext().obtainStyledAttributes(attrs, R.styleable.SearchView);
-            searchHint = a.getText(17);
+            searchHint = a.getText(R.styleable.SearchView_android_hint);
         }
         finally
         {

@@ -45,10 +45,10 @@ public class Slidedot extends View
             try
             {
                 // Defaults are in pixels: radius 8 and count 5.
-                mRadium = ta.getDimensionPixelSize(2, 8);
-                mDotCount = ta.getInt(3, 5);
-                mColor = ta.getColor(0, getResources().getColor(android.R.color.darker_gray));
-                mAscentColor = ta.getColor(1, getResources().getColor(android.R.color.holo_blue_dark));
+                mRadium = ta.getDimensionPixelSize(R.styleable.Slidedot_dotRadius, 8);
+                mDotCount = ta.getInt(R.styleable.Slidedot_dotCount, 5);
+                mColor = ta.getColor(R.styleable.Slidedot_dotColor, getResources().getColor(android.R.color.darker_gray));
+                mAscentColor = ta.getColor(R.styleable.Slidedot_dotSelectedColor, getResources().getColor(android.R.color.holo_blue_dark));
             }
             finally
             {

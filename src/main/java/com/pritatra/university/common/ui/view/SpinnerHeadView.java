@@ -77,11 +77,11 @@ public class SpinnerHeadView extends LinearLayout implements PopupWindow.OnDismi
         try
         {
             a = getContext().obtainStyledAttributes(attrs, R.styleable.SpinnerHeadView);
-            mLabelText = a.getText(0);
-            mIconDrawable = a.getDrawable(3);
-            mLabelTextColor = a.getColorStateList(1);
+            mLabelText = a.getText(R.styleable.SpinnerHeadView_labelText);
+            mIconDrawable = a.getDrawable(R.styleable.SpinnerHeadView_labelIcon);
+            mLabelTextColor = a.getColorStateList(R.styleable.SpinnerHeadView_labelTextColor);
             // The default of 28 is in pixels and is applied as px below.
-            mLabelTextSize = a.getDimensionPixelSize(2, 28);
+            mLabelTextSize = a.getDimensionPixelSize(R.styleable.SpinnerHeadView_labelTextSize, 28);
         }
         finally
         {
