@@ -867,13 +867,12 @@ public class InputCityActivity extends BaseActivity {
                 }
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public String callData() {
-                Map<?, ?> values = new HashMap<String, Object>();
+                Map<String, Object> values = new HashMap<String, Object>();
                 return new HttpNetRequest().connect(
                         "http://www.school-guide.example//opt.do?ctrl_business=schoolForApp",
-                        (Map<String, Object>) values);
+                        values);
             }
         }, ReadBean.class);
     }
@@ -918,14 +917,13 @@ public class InputCityActivity extends BaseActivity {
                 }
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public String callData() {
-                Map<?, ?> values = new HashMap<String, Object>();
-                ((Map<String, Object>) values).put("input_id", id);
+                Map<String, Object> values = new HashMap<String, Object>();
+                values.put("input_id", id);
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String result = httpNetRequest.connect(Url.URL_DZY,
-                        (Map<String, Object>) values);
+                        values);
                 return result;
             }
         }, DZYbean.class);
@@ -966,15 +964,14 @@ public class InputCityActivity extends BaseActivity {
                 }
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public String callData() {
-                Map<?, ?> values = new HashMap<String, Object>();
-                ((Map<String, Object>) values).put("input_id", id);
-                ((Map<String, Object>) values).put("input_categoryid", cid);
+                Map<String, Object> values = new HashMap<String, Object>();
+                values.put("input_id", id);
+                values.put("input_categoryid", cid);
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
                 String result = httpNetRequest.connect(Url.URL_XZY,
-                        (Map<String, Object>) values);
+                        values);
                 return result;
             }
         }, DZYbean.class);

@@ -147,23 +147,23 @@ public class SelectStudyAreaActivity extends BaseActivity implements View.OnClic
 					long arg3) {
 				// Deselecting only clears the flag on same-id entries in csdDircity. They stay in
 				// the list until the select-all handler purges them.
-				if(((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2)).getIsselected()){
+				if(Datas.listProvince.get(list_citys).getCitys().get(arg2).getIsselected()){
 					for(int i=0;i<Datas.csdDircity.size();i++){
-						if(Datas.csdDircity.get(i).getId()==((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2)).getId()){
+						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(arg2).getId()){
 							Datas.csdDircity.get(i).setIsselected(false);
 						}
 					}
-					((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2)).setIsselected(false);
+					Datas.listProvince.get(list_citys).getCitys().get(arg2).setIsselected(false);
 				}else{
-					((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2)).setIsselected(true);
+					Datas.listProvince.get(list_citys).getCitys().get(arg2).setIsselected(true);
 					//先判断该城市Id是否存在，存在则删除
 					for(int i=0;i<Datas.csdDircity.size();i++){
-						if(Datas.csdDircity.get(i).getId()==((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2)).getId()){
+						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(arg2).getId()){
 							Datas.csdDircity.remove(i);
 						}
 					}
 					//将选中城市存到选择的城市中
-					Datas.csdDircity.add((DirCity) Datas.listProvince.get(list_citys).getCitys().get(arg2));
+					Datas.csdDircity.add(Datas.listProvince.get(list_citys).getCitys().get(arg2));
 				}
 
 				adapter.notifyDataSetChanged();
@@ -181,15 +181,15 @@ public class SelectStudyAreaActivity extends BaseActivity implements View.OnClic
 						DirCity citys = (DirCity) adapter.getItem(i);
 						citys.setIsselected(true);
 						if(Datas.csdDircity.size()==0){
-							Datas.csdDircity.add((DirCity) Datas.listProvince.get(list_citys).getCitys().get(i));
+							Datas.csdDircity.add(Datas.listProvince.get(list_citys).getCitys().get(i));
 						}else{
 							//先删除已存在的同Id城市，再加入
 							for(int k=Datas.csdDircity.size()-1;k>=0;k--){
-								if(Datas.csdDircity.get(k).getId()==((DirCity) Datas.listProvince.get(list_citys).getCitys().get(i)).getId()){
+								if(Datas.csdDircity.get(k).getId()==Datas.listProvince.get(list_citys).getCitys().get(i).getId()){
 									Datas.csdDircity.remove(k);
 								}
 							}
-							Datas.csdDircity.add((DirCity) Datas.listProvince.get(list_citys).getCitys().get(i));
+							Datas.csdDircity.add(Datas.listProvince.get(list_citys).getCitys().get(i));
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class SelectStudyAreaActivity extends BaseActivity implements View.OnClic
 						DirCity citys = (DirCity) adapter.getItem(i);
 						citys.setIsselected(false);
 						for(int j=0;j<Datas.csdDircity.size();j++){
-							if(Datas.csdDircity.get(j).getId()==((DirCity) Datas.listProvince.get(list_citys).getCitys().get(i)).getId()){
+							if(Datas.csdDircity.get(j).getId()==Datas.listProvince.get(list_citys).getCitys().get(i).getId()){
 								Datas.csdDircity.get(j).setIsselected(false);
 							}
 						}

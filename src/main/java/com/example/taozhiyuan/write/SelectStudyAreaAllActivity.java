@@ -202,8 +202,8 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 					Datas.csdDircity.get(position).setIsselected(false);
 					for (int j = 0; j < Datas.listProvince.size(); j++) {
 						for (int k = 0; k < Datas.listProvince.get(j).getCitys().size(); k++) {
-							if (Datas.csdDircity.get(position).getId() == ((DirCity) Datas.listProvince.get(j).getCitys().get(k)).getId()) {
-								((DirCity) Datas.listProvince.get(j).getCitys().get(k)).setIsselected(false);
+							if (Datas.csdDircity.get(position).getId() == Datas.listProvince.get(j).getCitys().get(k).getId()) {
+								Datas.listProvince.get(j).getCitys().get(k).setIsselected(false);
 							}
 						}
 					}
@@ -218,8 +218,8 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 					Datas.csdDircity.get(position).setIsselected(true);
 					for (int j = 0; j < Datas.listProvince.size(); j++) {
 						for (int k = 0; k < Datas.listProvince.get(j).getCitys().size(); k++) {
-							if (Datas.csdDircity.get(position).getId() == ((DirCity) Datas.listProvince.get(j).getCitys().get(k)).getId()) {
-								((DirCity) Datas.listProvince.get(j).getCitys().get(k)).setIsselected(true);
+							if (Datas.csdDircity.get(position).getId() == Datas.listProvince.get(j).getCitys().get(k).getId()) {
+								Datas.listProvince.get(j).getCitys().get(k).setIsselected(true);
 							}
 						}
 					}

@@ -235,9 +235,8 @@ public class SelectStudyMajorAllActivity extends BaseActivity implements View.On
 				// category list is null.
 				if (stuAnalyseBean != null) {
 					if (stuAnalyseBean.getData().getMajorcategory() != null) {
-						// The cast requires the parsed category list to be an ArrayList. The same
-						// list is shared through Datas.
-						list_major = (ArrayList<MajorCateory>) stuAnalyseBean
+						// The same list is shared through Datas.
+						list_major = stuAnalyseBean
 								.getData().getMajorcategory();
 						Datas.listMajorCateory = list_major;
 						adapter.setData(list_major);

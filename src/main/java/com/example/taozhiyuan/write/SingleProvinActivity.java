@@ -21,7 +21,6 @@ import com.example.taozhiyuan.write.bean.SingleProvin;
 import com.example.taozhiyuan.write.bean.SingleProvince;
 import com.prilerex.gkzy.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class SingleProvinActivity extends BaseActivity  {
 				// item must be the same list the adapter shows, since the clicked position indexes
 				// it directly.
 				Datas.provinid=item.get(arg2).getId();
-				intent.putExtra("provin", (Serializable) item.get(arg2));
+				intent.putExtra("provin", item.get(arg2));
 				startActivity(intent);
 				finish();
 			
