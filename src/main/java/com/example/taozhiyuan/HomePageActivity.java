@@ -43,7 +43,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		phone = (ImageView) findViewById(R.id.phone);
 		stop = (ImageView) findViewById(R.id.stop);
 		preferences = getSharedPreferences("user", Activity.MODE_PRIVATE);
-		preferences1 = getSharedPreferences("userinfo", 0);
+		preferences1 = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		explain = (ImageView) findViewById(R.id.explain);
 		phone.setOnClickListener(this);
 		stop.setOnClickListener(this);

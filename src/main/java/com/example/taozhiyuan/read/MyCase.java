@@ -54,10 +54,9 @@ public class MyCase extends BaseActivity {
 		// Must be non-null before getdata, because callData reads its order number.
 		historyCase = Datas.MySchemCase;
 		if(Datas.provinid==4){
-			// 0 and 8 are View.VISIBLE and View.GONE. The image appears only when provinid is 4.
-			daohangtu.setVisibility(0);
+			daohangtu.setVisibility(View.VISIBLE);
 		}else{
-			daohangtu.setVisibility(8);
+			daohangtu.setVisibility(View.GONE);
 		}
 		getdata();
 	}
