@@ -12,6 +12,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frozy.autil.android.ToastUtil;
 import com.frozy.autil.iml.OnFinishListener;
@@ -339,7 +340,7 @@ public class SubjectDataTabFragment extends BaseFragment
 
 	private void toastNetworkErr(int code)
 	{
-		ToastUtil.showToast(getActivity(), ServerError.errorOfCode(code).msgId, 0);
+		ToastUtil.showToast(getActivity(), ServerError.errorOfCode(code).msgId, Toast.LENGTH_SHORT);
 	}
 
 	private void refresh()

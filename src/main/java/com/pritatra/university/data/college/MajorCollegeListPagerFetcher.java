@@ -28,9 +28,9 @@ import org.json.JSONObject;
 public class MajorCollegeListPagerFetcher implements PagerDataFetcher<MajorCollege> {
 
 
-    private int mNextPage = 1;
+    private int mNextPage = DEFAULT_INITIAL_PAGE;
 
-    private int mCountPerPage = 10;
+    private int mCountPerPage = DEFAULT_COUNT_PER_PAGE;
 
     private PagerFetcherListener<MajorCollege> mListener;
 
@@ -145,6 +145,6 @@ public class MajorCollegeListPagerFetcher implements PagerDataFetcher<MajorColle
      * Only the page goes back to 1; major, province, year, batch and order stay set.
      */
     public void reset() {
-        mNextPage = 1;
+        mNextPage = DEFAULT_INITIAL_PAGE;
     }
 }

@@ -265,8 +265,7 @@ public class PickCollegeFragment extends BaseFullDialogFragment
             {
                 // 滚动到底部了
                 if (totalItemCount != 0 && firstVisibleItem + visibleItemCount + 1 >= totalItemCount && mIsLoading == false) {
-                    // 0 is fViewTypeAll.
-                    if (mCurrentViewType == 0) {
+                    if (mCurrentViewType == fViewTypeAll) {
                         getNextPage();
                     } else {
                         searchNextPage();

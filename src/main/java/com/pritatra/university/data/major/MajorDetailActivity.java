@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frozy.autil.android.ToastUtil;
 import com.frozy.autil.iml.OnFinishListener;
@@ -179,7 +180,7 @@ public class MajorDetailActivity extends BaseActivity {
             @Override
             public void onResultError(int code) {
                 mBtnFav.setEnabled(true);
-                ToastUtil.showToast(MajorDetailActivity.this, R.string.networkNotAvailable, 0);
+                ToastUtil.showToast(MajorDetailActivity.this, R.string.networkNotAvailable, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -199,7 +200,7 @@ public class MajorDetailActivity extends BaseActivity {
                 @Override
                 public void onResultError(int code) {
                     mBtnFav.setEnabled(true);
-                    ToastUtil.showToast(MajorDetailActivity.this, R.string.networkNotAvailable, 0);
+                    ToastUtil.showToast(MajorDetailActivity.this, R.string.networkNotAvailable, Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -74,7 +74,7 @@ public class WishPlanAreaFragment extends BaseFragment
      */
     private ArrayList<City> mBindDatas = new ArrayList<>();
 
-    private int mCurrentViewType = 2;
+    private int mCurrentViewType = fViewTypeProvince;
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener()
     {
 
