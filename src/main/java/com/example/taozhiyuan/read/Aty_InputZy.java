@@ -56,7 +56,7 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 	 * Menu state flag: 1 means collapsed, 0 means expanded. It starts at 1 to match the collapsed
 	 * point offset and the hidden menu_vis set in anim().
 	 */
-	int i=1;
+	int menuState=1;
 	/**
 	 * Region id sent on the first school-list load before any province is picked.
 	 */
@@ -250,8 +250,8 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 								HashMap<String, Object> values = new HashMap<String, Object>();
 								values.put("input_id", id);
 								values.put("input_type", type);
-								String urlss = request.connect(Url.URL_SchoolZhuanYE, values);
-								return urlss;
+								String json = request.connect(Url.URL_SchoolZhuanYE, values);
+								return json;
 							}
 						}, AllBean.class);
 			}
@@ -367,10 +367,10 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 			public String callData() {
 				Map<String, Object> values = new HashMap<String, Object>();
 				HttpNetRequest request = new HttpNetRequest();
-				String urlss = request.connect(Url.URL_AREA, values);
+				String json = request.connect(Url.URL_AREA, values);
 				// The response is lowercased before parsing into AllBean, so field names are
 				// matched in lowercase.
-				return urlss.toLowerCase();
+				return json.toLowerCase();
 			}
 		}, AllBean.class);
 	}
@@ -385,10 +385,10 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 						HashMap<String, Object> values = new HashMap<String, Object>();
 						values.put("input_region", id); //地区
 						values.put("input_type",type); //科目类别
-						String urlss = httpNetRequest
+						String json = httpNetRequest
 								.connect(Url.URL_SCHOOLLIST,
 										values);
-						return urlss;
+						return json;
 					}
 					
 					@Override
@@ -460,8 +460,8 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 		
 		switch (v.getId()) {
 		case R.id.point:
-            //i==0时菜单已展开，点击收起；否则展开菜单
-            if (i==0) {
+            //menuState==0时菜单已展开，点击收起；否则展开菜单
+            if (menuState==0) {
 	            //根据point的尺寸计算旋转重心点坐标
 	            int x = point.getWidth() / 2 - 30;
 	            int y = point.getHeight() / 2 - 10;
@@ -479,7 +479,7 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 	            point.startAnimation(ta);
 	            // The flag is reset here and set to 0 in the other branch, so each click
 	            // alternates between expanding and collapsing.
-	            i=1;
+	            menuState=1;
 	        	menu_vis.setVisibility(View.GONE);
             }else {
             	//开启一个位移动画，移到初始位置
@@ -491,7 +491,7 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
         		ll_queren.startAnimation(an0);
         		ll_zhiyuan.startAnimation(an45);
         		ll_message.startAnimation(an90);
-        		i=0;
+        		menuState=0;
         		menu_vis.setVisibility(View.VISIBLE);
 			}
 			break;

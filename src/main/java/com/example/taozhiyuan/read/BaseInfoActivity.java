@@ -277,7 +277,7 @@ public class BaseInfoActivity extends BaseActivity implements
 	 /**
 	  * Menu state: 1 means collapsed, 0 means expanded.
 	  */
-	 int i=1;
+	 int menuState=1;
 	@Override
 	protected void onPause() {
 		// Saving runs before super.onPause, so it happens on every exit from this screen,
@@ -316,7 +316,7 @@ public class BaseInfoActivity extends BaseActivity implements
 
 			// Collapse: rotations are reset to 0, the items are hidden again and point returns to
 			// its shifted spot.
-			if (i == 0) {
+			if (menuState == 0) {
 				int x = point.getWidth() / 2 - 30;
 				int y = point.getHeight() / 2 - 10;
 				ll_message.setRotation(0);
@@ -332,7 +332,7 @@ public class BaseInfoActivity extends BaseActivity implements
 				ta.setDuration(500);
 				ta.setFillAfter(true);
 				point.startAnimation(ta);
-				i = 1;
+				menuState = 1;
 				menu_vis.setVisibility(View.GONE);
 			} else {
 				// Expand: point goes back to its laid-out place. When an90 ends, its listener sets
@@ -347,7 +347,7 @@ public class BaseInfoActivity extends BaseActivity implements
 				ll_queren.startAnimation(an0);
 				ll_zhiyuan.startAnimation(an45);
 				ll_message.startAnimation(an90);
-				i = 0;
+				menuState = 0;
 				menu_vis.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -127,12 +127,12 @@ public class StudySchoolAreaActivity extends BaseActivity {
 
 			@Override
 			public String callData() {
-				String urlss=null;
+				String json=null;
 				Map<String, Object> values = new HashMap<String, Object>();
 				HttpNetRequest nc = new HttpNetRequest(StudySchoolAreaActivity.this);
-				urlss = nc.connect(Url.URL_SINGLE_PRO, values);
+				json = nc.connect(Url.URL_SINGLE_PRO, values);
 				// The whole response is lowercased before it is parsed into SingleProvince.
-				return urlss.toLowerCase();
+				return json.toLowerCase();
 			}
 		}, SingleProvince.class);
 

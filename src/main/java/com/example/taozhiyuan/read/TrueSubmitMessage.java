@@ -31,7 +31,7 @@ import java.util.Map;
 public class TrueSubmitMessage extends BaseActivity implements View.OnClickListener{
 	private LinearLayout ll_truesubmit_submit,ll_ten,ll_nine,ll_eight,ll_seven,ll_sixmore,ll_after,ll_befor;
 	private RelativeLayout menu_vis,ll_queren,ll_zhiyuan,ll_message;
-	int i = 1;
+	int menuState = 1;
 	private TextView truesubmit_phone,truesubmit_score,truesubmit_subject,tv_long,tv_short,tv_zhankai,tv_one,tv_two,
 	tv_three,tv_four,tv_five,tv_six,tv_seven,tv_eight,tv_nine,tv_ten,tv_truesubmit_pc,tv_truesubmit_rank,tv_truesubmit_area;
 	private ImageView point;
@@ -202,9 +202,9 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
 			TaozhiyuanApp.getInstance().exit();
 			break;
 		case R.id.point:
-			// i == 1 means the menu is closed (the start state) and i == 0 means it is open. Each
-			// click flips it.
-			if (i == 0) {
+			// menuState == 1 means the menu is closed (the start state) and menuState == 0 means it
+			// is open. Each click flips it.
+			if (menuState == 0) {
 				// Closing puts the rotations back to 0 and hides the three items with alpha 0, so
 				// hidden items draw nothing.
 				int x =point.getWidth()/2-30;
@@ -224,7 +224,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
                 ta.setDuration(500);  
                 ta.setFillAfter(true);  
                 point.startAnimation(ta);  
-				i = 1;
+				menuState = 1;
 				menu_vis.setVisibility(View.GONE);
 			}else {
                 // A zero translate with fillAfter moves point back to its layout position while
@@ -239,7 +239,7 @@ public class TrueSubmitMessage extends BaseActivity implements View.OnClickListe
                 ll_queren.startAnimation(an0);
 				ll_zhiyuan.startAnimation(an45);
 				ll_message.startAnimation(an90);
-				i = 0;
+				menuState = 0;
 				menu_vis.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -42,7 +42,7 @@ public class InputBasicInforActivity extends BaseActivity implements
 	private ImageView back, home;
 	private TextView step;
 	private LinearLayout ll_k, ll_pro, ll_p, ll_s, ll_t;
-	private SingleProvin item2;
+	private SingleProvin singleProvin;
 	private TextView wk, province;
 	private TextView pc;
 	private EditText score;
@@ -78,7 +78,7 @@ public class InputBasicInforActivity extends BaseActivity implements
 		back = (ImageView) findViewById(R.id.back);
 		home = (ImageView) findViewById(R.id.home);
 		step = (TextView) findViewById(R.id.step);
-		item2 = (SingleProvin) getIntent().getSerializableExtra("provin");
+		singleProvin = (SingleProvin) getIntent().getSerializableExtra("provin");
 
 		ll_k = (LinearLayout) findViewById(R.id.ll_k);
 		ll_p = (LinearLayout) findViewById(R.id.ll_p);
@@ -109,12 +109,12 @@ public class InputBasicInforActivity extends BaseActivity implements
 		}
 		// Both branches clear the batch text, so a batch must be picked again every time this
 		// screen is built, even when Datas.spc held one. Batch names differ by province.
-		if (item2 != null) {
+		if (singleProvin != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			// The id is stored as a string under "cityid" so it can be read later from "userinfo".
-			editor.putString("cityid", item2.getId() + "");
+			editor.putString("cityid", singleProvin.getId() + "");
 			editor.commit();
-			province.setText(item2.getRegionname());
+			province.setText(singleProvin.getRegionname());
 			pc.setText("");
 		} else {
 			province.setText(Datas.provin);

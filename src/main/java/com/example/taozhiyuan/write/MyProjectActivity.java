@@ -103,12 +103,7 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 	boolean myplans9a = true;
 	boolean myplans9sa = true;
 
-	/**
-	 * This field has the same name as its type. In a call like ScrollView.smoothScrollTo the field
-	 * is chosen over the class, so the call acts on this instance; the cast in initView still
-	 * names the type.
-	 */
-	private ScrollView ScrollView;// 滚动条
+	private ScrollView scrollView;// 滚动条
 
 	private ImageView daohangtu;// 门户导航图标
 	
@@ -160,9 +155,9 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 		iv_mysche_nines = (ImageView) findViewById(R.id.iv_mysche_nines);// 小标签9s
 		iv_mysche_sixs = (ImageView) findViewById(R.id.iv_mysche_sixs);// 小标签6s
 		// 滚动条
-		ScrollView = (ScrollView) findViewById(R.id.ScrollView);
+		scrollView = (ScrollView) findViewById(R.id.ScrollView);
 		// Starts the page at the top. showData scrolls there again after the lists are filled.
-		ScrollView.smoothScrollTo(0, 0);
+		scrollView.smoothScrollTo(0, 0);
 
 		back = (ImageView) findViewById(R.id.back); // 返回
 		home = (ImageView) findViewById(R.id.home); // 主页
@@ -400,7 +395,7 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 				if (myplans3s) {
 					// Only rows 3s and 1 scroll back to the top when opening. The other rows leave
 					// the scroll position as it is.
-					ScrollView.smoothScrollTo(0, 0);
+					scrollView.smoothScrollTo(0, 0);
 					lv_zhuanye3s.setVisibility(View.VISIBLE);
 					myplans3s = false;
 				} else {
@@ -417,7 +412,7 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (myplans1) {
-					ScrollView.smoothScrollTo(0, 0);
+					scrollView.smoothScrollTo(0, 0);
 					lv_zhuanye1.setVisibility(View.VISIBLE);
 					myplans1 = false;
 				} else {
@@ -1602,7 +1597,7 @@ public class MyProjectActivity extends BaseActivity implements OnClickListener {
 								}
 
 								/**************************************** 垫 *************************************************/
-								ScrollView.smoothScrollTo(0, 0);
+								scrollView.smoothScrollTo(0, 0);
 							}
 						}
 					}

@@ -343,8 +343,8 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 	}
 	private void getProData() {
 		showWaiting1();
-		OptData<DirectlyAll> wd0Data = new OptData<DirectlyAll>(this);
-		QueryData<DirectlyAll> fd0 = new QueryData<DirectlyAll>() {
+		OptData<DirectlyAll> optData = new OptData<DirectlyAll>(this);
+		QueryData<DirectlyAll> queryData = new QueryData<DirectlyAll>() {
 			@Override
 			public String callData() {
 				HttpNetRequest hnr = new HttpNetRequest();
@@ -355,15 +355,15 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void showData(final DirectlyAll loginData) {
+			public void showData(final DirectlyAll directlyAll) {
 
 				// Closes the waiting dialog before any checks, so it also closes when the result
 				// is null.
 				hideDialog();
-				if (null != loginData) {
-					if (loginData != null && loginData.getData() != null) {
-						if (loginData.getData().getProvince() != null) {
-							list = loginData.getData().getProvince();
+				if (null != directlyAll) {
+					if (directlyAll != null && directlyAll.getData() != null) {
+						if (directlyAll.getData().getProvince() != null) {
+							list = directlyAll.getData().getProvince();
 							// Drops provinces whose name matches one of the three listed names,
 							// then always removes the last entry. This assumes a non-empty list,
 							// because remove(-1) throws.
@@ -377,8 +377,8 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 							Datas.listProvince = list;
 							adapter_pro.setData(Datas.listProvince);
 						}
-						if (loginData.getData().getProvincialcity() != null) {
-							ArrayList<DirCity> listcity = loginData.getData()
+						if (directlyAll.getData().getProvincialcity() != null) {
+							ArrayList<DirCity> listcity = directlyAll.getData()
 									.getProvincialcity();
 							Datas.listProvinceCity = listcity;
 							adapter.setData(Datas.listProvinceCity);
@@ -387,7 +387,7 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 				}
 			}
 		};
-		wd0Data.readData(fd0, DirectlyAll.class);
+		optData.readData(queryData, DirectlyAll.class);
 	}
 
 	@SuppressLint("NewApi")

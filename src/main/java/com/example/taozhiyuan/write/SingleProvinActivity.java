@@ -131,10 +131,10 @@ public class SingleProvinActivity extends BaseActivity  {
 				Map<String, Object> values = new HashMap<String, Object>();
 				HttpNetRequest nc = new HttpNetRequest(
 						SingleProvinActivity.this);
-				String urlss = nc.connect(Url.URL_SINGLE_PRO, values);
+				String json = nc.connect(Url.URL_SINGLE_PRO, values);
 				// The whole response, keys and values alike, is lowercased before parsing. Bean
 				// field names and any shown text arrive in lower case.
-				return urlss.toLowerCase();
+				return json.toLowerCase();
 
 			}
 		}, SingleProvince.class);

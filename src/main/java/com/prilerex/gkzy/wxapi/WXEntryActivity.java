@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Each callback dismisses this dialog before finishing, so it never outlives the activity.
         final Dialog dialog = ProgressDialog.show(this, null, "正在获取授权信息, 请稍后...");
 
-        BaseRequest<WXTokenResponse> welcomeRequest = new BaseRequest<>(
+        BaseRequest<WXTokenResponse> tokenRequest = new BaseRequest<>(
                 BaseRequest.ReqType.REQ_GET, tokenUrl, WXTokenResponse.class, new OnResponseListener<WXTokenResponse>() {
             @Override
             public void onSuccess(WXTokenResponse response) {
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         });
 
-        welcomeRequest.execute();
+        tokenRequest.execute();
     }
 
     private void doWxLogin(String openId, String token) {

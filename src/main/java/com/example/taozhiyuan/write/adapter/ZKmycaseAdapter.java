@@ -22,7 +22,7 @@ public class ZKmycaseAdapter<T> extends AdapterBase<T> {
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent,
 			LayoutInflater inflater) {
-		SchoolBean majorlist = (SchoolBean) getItem(position);
+		SchoolBean school = (SchoolBean) getItem(position);
 		// Uses the same zhuanye_list row layout as ZhuanyeAdapter, inflated anew for every
 		// position.
 		View view = inflater.inflate(R.layout.zhuanye_list, null);
@@ -32,7 +32,7 @@ public class ZKmycaseAdapter<T> extends AdapterBase<T> {
 		
 		// The row text is the school name and the major joined by " - ", e.g. "A - B"; a null part
 		// prints as "null".
-		tv_zhuanye.setText(majorlist.getName()+" - "+majorlist.getSchoolmajorname());
+		tv_zhuanye.setText(school.getName()+" - "+school.getSchoolmajorname());
 		
 		return view;
 	}
