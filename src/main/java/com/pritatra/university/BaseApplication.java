@@ -118,7 +118,7 @@ public class BaseApplication extends Application {
             FavorHelper.rqtSimpleFavorList(null);
         }
         if (SugarRecord.count(AccountUser.class, "activated = ?", new String[] {"1"}) > 0) {
-            mAccountUser = (AccountUser) SugarRecord.find(AccountUser.class, "activated = ?", "1").get(0);
+            mAccountUser = SugarRecord.find(AccountUser.class, "activated = ?", "1").get(0);
         }
         initXUtils();
         initParams(this);

@@ -96,7 +96,7 @@ public class PolicyListActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                PolicyInfo info = (PolicyInfo) mAdapter.getItem(position);
+                PolicyInfo info = mAdapter.getItem(position);
                 UiHelper.toPolicyDetailActivity(PolicyListActivity.this, info);
             }
         });

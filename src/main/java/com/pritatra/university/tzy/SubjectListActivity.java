@@ -340,7 +340,7 @@ public class SubjectListActivity extends BaseActivity implements AdapterView.OnI
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MajorUnscramble majorUnscramble = (MajorUnscramble) mAdapter.getItem(i);
+                MajorUnscramble majorUnscramble = mAdapter.getItem(i);
                 UiHelper.toSubjectDetailActivity(SubjectListActivity.this, majorUnscramble);
             }
         });

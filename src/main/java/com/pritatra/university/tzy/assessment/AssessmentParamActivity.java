@@ -122,7 +122,7 @@ public class AssessmentParamActivity extends BaseActivity
     {
         // The province name comes from the local Sugar table by code. get(0) needs at least one
         // matching row.
-        Province province = ((Province) SugarRecord.find(Province.class, "code = ?", mParams.getExamProvince()).get(0));
+        Province province = SugarRecord.find(Province.class, "code = ?", mParams.getExamProvince()).get(0);
         mTvExamArea.setText(province.getName());
         // A score of 0 is treated as not entered, and the view keeps its layout text.
         if (mParams.getScore() != 0)

@@ -110,7 +110,7 @@ public class AssessmentParamFragment extends BaseFullDialogFragment
                 String tProvinceCode = tParamJson.getString("examProvince");
                 if (!TextUtils.isEmpty(tProvinceCode))
                 {
-                    Province tProvince = ((Province) Province.find(Province.class, "code = ?", tProvinceCode).get(0));
+                    Province tProvince = Province.find(Province.class, "code = ?", tProvinceCode).get(0);
                     mTvExamArea.setText(tProvince.getName());
                 }
             }
