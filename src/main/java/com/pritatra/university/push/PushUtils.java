@@ -15,7 +15,6 @@ public class PushUtils {
     public static void processPushData(Activity context, PushContentInfo pushData) {
         if (pushData != null) {
             String openType = pushData.getOpenType();
-            String action = pushData.getSources();
             if (OPEN_TYPE_1.equals(openType)) {
 
             } else if (OPEN_TYPE_2.equals(openType)) {

@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.frozy.autil.iml.OnFinishListener;
-import com.google.gson.reflect.TypeToken;
 import com.pritatra.university.BaseApplication;
 import com.pritatra.university.common.entity.user.AccountUser;
 import com.pritatra.university.common.entity.user.QQUser;
@@ -19,8 +18,6 @@ import com.pritatra.university.common.volleyext.ExtStringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.lang.reflect.Type;
 
 /**
  * 登陆相关的网络请求辅助类 - 用来把网络请求与界面代码进行隔离
@@ -80,8 +77,6 @@ public class SignHelper {
 							  @NonNull final String aPassword, final String aProvinceId,
 							  @NonNull final OnFinishListener<AccountUser> aListener) {
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/signup";
-		Type tType = new TypeToken<AccountUser>(){}.getType();
-		// The response is parsed into AccountUser.class. The tType built above is not passed here.
 		ExtRequest<AccountUser> tRequest = new ExtRequest<AccountUser>(Request.Method.POST, tUrl, false, AccountUser.class,
 				new Response.Listener<AccountUser>() {
 					@Override
@@ -119,7 +114,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<AccountUser> aListener) {
 		
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/signin";
-		Type tType = new TypeToken<AccountUser>(){}.getType();
 		ExtRequest<AccountUser> tRequest = new ExtRequest<AccountUser>(Request.Method.POST, tUrl, false, AccountUser.class,
 				new Response.Listener<AccountUser>() {
 					@Override
@@ -191,7 +185,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<WeixinUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/wechatLogin";
-		Type tType = new TypeToken<WeixinUser>(){}.getType();
 		ExtRequest<WeixinUser> tRequest = new ExtRequest<WeixinUser>(Request.Method.POST, tUrl, false, WeixinUser.class,
 				new Response.Listener<WeixinUser>() {
 					@Override
@@ -229,7 +222,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<AccountUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/wechatBangMobile";
-		Type tType = new TypeToken<AccountUser>(){}.getType();
 		ExtRequest<AccountUser> tRequest = new ExtRequest<AccountUser>(Request.Method.POST, tUrl, false, AccountUser.class,
 				new Response.Listener<AccountUser>() {
 					@Override
@@ -268,7 +260,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<WeiboUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/weiboLogin";
-		Type tType = new TypeToken<WeiboUser>(){}.getType();
 		ExtRequest<WeiboUser> tRequest = new ExtRequest<WeiboUser>(Request.Method.POST, tUrl, false, WeiboUser.class,
 				new Response.Listener<WeiboUser>() {
 					@Override
@@ -305,7 +296,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<AccountUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/weiboBangMobile";
-		Type tType = new TypeToken<AccountUser>(){}.getType();
 		ExtRequest<AccountUser> tRequest = new ExtRequest<AccountUser>(Request.Method.POST, tUrl, false, AccountUser.class,
 				new Response.Listener<AccountUser>() {
 					@Override
@@ -344,7 +334,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<QQUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/qqLogin";
-		Type tType = new TypeToken<QQUser>(){}.getType();
 		ExtRequest<QQUser> tRequest = new ExtRequest<QQUser>(Request.Method.POST, tUrl, false, QQUser.class,
 				new Response.Listener<QQUser>() {
 					@Override
@@ -382,7 +371,6 @@ public class SignHelper {
 			@NonNull final OnFinishListener<AccountUser> aListener) {
 
 		String tUrl = "https://www.campus-apply.example/v2_1/client/auth/qqBangMobile";
-		Type tType = new TypeToken<AccountUser>(){}.getType();
 		ExtRequest<AccountUser> tRequest = new ExtRequest<AccountUser>(Request.Method.POST, tUrl, false, AccountUser.class,
 				new Response.Listener<AccountUser>() {
 					@Override
