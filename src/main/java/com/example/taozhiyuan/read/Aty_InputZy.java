@@ -137,11 +137,11 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 		});
 		lv_yx.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Position indexes Datas.majorr directly. This matches only while item_adAdapter
 				// holds Datas.majorr, as set by the tv_choice click.
-				boolean p = Datas.majorr.get(arg2).isIstype();
+				boolean p = Datas.majorr.get(position).isIstype();
 				if (!p){
 					int k = 0;
 					for(int i = 0;i < Datas.majorr.size();i++){
@@ -153,9 +153,9 @@ public class Aty_InputZy extends BaseActivity implements View.OnClickListener{
 						ShowUtil.showToast(TAG, "专业已满");
 						return;
 					}
-					Datas.majorr.get(arg2).setIstype(true);
+					Datas.majorr.get(position).setIstype(true);
 				}else{
-					Datas.majorr.get(arg2).setIstype(false);
+					Datas.majorr.get(position).setIstype(false);
 				}
 				int k = 0;
 				for(int i = 0;i < Datas.majorr.size();i++){

@@ -306,8 +306,8 @@ public class BaseInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_input_return:
 			finish();
 			break;

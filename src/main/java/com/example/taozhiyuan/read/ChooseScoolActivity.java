@@ -717,8 +717,8 @@ public class ChooseScoolActivity extends BaseActivity implements OnClickListener
 		startActivity(intent);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.point:
 			// Closing resets the two rotated items to 0 degrees so the next opening starts from a
 			// straight pose. It then hides all three items by alpha and parks point at its offset

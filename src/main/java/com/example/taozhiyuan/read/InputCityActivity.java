@@ -285,7 +285,7 @@ public class InputCityActivity extends BaseActivity {
         lv_mylistviewwxz.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 ll_list.setVisibility(View.VISIBLE);
                 rl_list.setVisibility(View.GONE);
@@ -298,26 +298,26 @@ public class InputCityActivity extends BaseActivity {
                         new ForegroundColorSpan(Color.rgb(0, 40, 100)),
                         10, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_xzy.setText(sp);
-                getxzy(sclid, arYlists.get(arg2).getCategoryid());
+                getxzy(sclid, arYlists.get(position).getCategoryid());
             }
         });
 
         listview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // The position indexes arYlistss, which getxzy put into the shared xzyAdapter.
                 // Unchecking always frees a pick; checking needs zycount above zero.
-                if (arYlistss.get(arg2).getIss()) {
-                    arYlistss.get(arg2).setIss(false);
+                if (arYlistss.get(position).getIss()) {
+                    arYlistss.get(position).setIss(false);
                     zycount++;
                 } else {
                     if (zycount <= 0) {
                         ShowUtil.showToast(context, "数量超限");
                         return;
                     } else {
-                        arYlistss.get(arg2).setIss(true);
+                        arYlistss.get(position).setIss(true);
                         zycount--;
                     }
                 }
@@ -345,7 +345,7 @@ public class InputCityActivity extends BaseActivity {
         lv_mylistviewyxz.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // The limit counts checked entries in arYlists2 before this tap, rather than
                 // reading zycount, so at most six can be checked here.
@@ -355,8 +355,8 @@ public class InputCityActivity extends BaseActivity {
                         count++;
                     }
                 }
-                if (arYlists2.get(arg2).getIss()) {
-                    arYlists2.get(arg2).setIss(false);
+                if (arYlists2.get(position).getIss()) {
+                    arYlists2.get(position).setIss(false);
                     zycount++;
                 } else {
                     if (count >= 6) {
@@ -364,7 +364,7 @@ public class InputCityActivity extends BaseActivity {
                         return;
                     } else {
                         zycount--;
-                        arYlists2.get(arg2).setIss(true);
+                        arYlists2.get(position).setIss(true);
                     }
                 }
                 SpannableString sp = new SpannableString("请勾选专业（还可添加" + zycount
@@ -707,11 +707,11 @@ public class InputCityActivity extends BaseActivity {
         mylistview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // The position indexes the adapter's current data, which is the filtered list
                 // after any typing, not arrayList.
-                Scool scools = (Scool) cityadapter.getItem(arg2);
+                Scool scools = (Scool) cityadapter.getItem(position);
                 et_input.setText(scools.getName());
                 // This must follow setText. setText runs MyTextWatcher, which refills the adapter
                 // with the filtered matches; clearing afterwards hides the suggestions once a

@@ -55,13 +55,13 @@ public class StudySchoolAreaActivity extends BaseActivity {
 	protected void setListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 							long arg3) {
 				Intent intent=new Intent(StudySchoolAreaActivity.this, BaseInfoActivity.class);
 				// The province id is stored twice: as a number in provinid and as text in placeid.
-				Datas.place=item.get(arg2).getRegionname();
-				Datas.provinid=item.get(arg2).getId();
-				Datas.placeid=item.get(arg2).getId()+"";
+				Datas.place=item.get(position).getRegionname();
+				Datas.provinid=item.get(position).getId();
+				Datas.placeid=item.get(position).getId()+"";
 				// addresstatue is 1 only for the province named 福建 and 2 for every other province.
 				if(Datas.place.equals("福建")){
 					Datas.addresstatue=1;

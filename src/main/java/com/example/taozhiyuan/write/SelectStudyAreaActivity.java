@@ -143,27 +143,27 @@ public class SelectStudyAreaActivity extends BaseActivity implements View.OnClic
 		//列表每项点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Deselecting only clears the flag on same-id entries in csdDircity. They stay in
 				// the list until the select-all handler purges them.
-				if(Datas.listProvince.get(list_citys).getCitys().get(arg2).getIsselected()){
+				if(Datas.listProvince.get(list_citys).getCitys().get(position).getIsselected()){
 					for(int i=0;i<Datas.csdDircity.size();i++){
-						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(arg2).getId()){
+						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(position).getId()){
 							Datas.csdDircity.get(i).setIsselected(false);
 						}
 					}
-					Datas.listProvince.get(list_citys).getCitys().get(arg2).setIsselected(false);
+					Datas.listProvince.get(list_citys).getCitys().get(position).setIsselected(false);
 				}else{
-					Datas.listProvince.get(list_citys).getCitys().get(arg2).setIsselected(true);
+					Datas.listProvince.get(list_citys).getCitys().get(position).setIsselected(true);
 					//先判断该城市Id是否存在，存在则删除
 					for(int i=0;i<Datas.csdDircity.size();i++){
-						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(arg2).getId()){
+						if(Datas.csdDircity.get(i).getId()==Datas.listProvince.get(list_citys).getCitys().get(position).getId()){
 							Datas.csdDircity.remove(i);
 						}
 					}
 					//将选中城市存到选择的城市中
-					Datas.csdDircity.add(Datas.listProvince.get(list_citys).getCitys().get(arg2));
+					Datas.csdDircity.add(Datas.listProvince.get(list_citys).getCitys().get(position));
 				}
 
 				adapter.notifyDataSetChanged();

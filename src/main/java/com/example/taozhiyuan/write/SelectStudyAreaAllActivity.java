@@ -281,10 +281,10 @@ public class SelectStudyAreaAllActivity extends BaseActivity implements View.OnC
 		// under "citys".
 		listview_pros.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(SelectStudyAreaAllActivity.this ,SelectStudyAreaActivity.class);
-				intent.putExtra("citys", arg2);
+				intent.putExtra("citys", position);
 			    startActivity(intent);
 
 			}

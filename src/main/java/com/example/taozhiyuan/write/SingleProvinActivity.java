@@ -60,14 +60,14 @@ public class SingleProvinActivity extends BaseActivity  {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				Intent intent=new Intent(SingleProvinActivity.this, InputBasicInforActivity.class);
 				// item must be the same list the adapter shows, since the clicked position indexes
 				// it directly.
-				Datas.provinid=item.get(arg2).getId();
-				intent.putExtra("provin", item.get(arg2));
+				Datas.provinid=item.get(position).getId();
+				intent.putExtra("provin", item.get(position));
 				startActivity(intent);
 				finish();
 			
