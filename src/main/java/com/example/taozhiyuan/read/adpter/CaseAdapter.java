@@ -87,9 +87,6 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				.findViewById(R.id.iv_chakan5);
 		ImageView iv_chakan6 = (ImageView) convertView
 				.findViewById(R.id.iv_chakan6);
-		// The position is captured for the click listeners, which run after this method has
-		// returned.
-		final int pos = position;
 		// The seven buttons share one intent shape and differ only in the "1" extra. It is "0" for
 		// the school-level button and "1".."6" for the buttons on the major rows, matching list
 		// index + 1. DialogMimePlans has to read the same keys with the same value types.
@@ -105,7 +102,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				intent.putExtra("1", "0");
 				// This key carries the adapter position as an int. It is the same index the row
 				// label shows minus one.
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				// This key always carries the int 4, whichever button is pressed.
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
@@ -118,7 +115,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "1");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
@@ -130,7 +127,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "2");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
@@ -142,7 +139,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "3");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
@@ -154,7 +151,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "4");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
@@ -166,7 +163,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "5");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
@@ -178,7 +175,7 @@ public class CaseAdapter<T> extends AdapterBase<T> {
 				Intent intent = new Intent(activity, DialogMimePlans.class);
 				intent.putExtra("data", schools);
 				intent.putExtra("1", "6");
-				intent.putExtra("3", pos);
+				intent.putExtra("3", position);
 				intent.putExtra("4", 4);
 				activity.startActivity(intent);
 			}
