@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.OlderApi;
 
-/** Part 1 of the older screens: account, hub, history and paying (J1-J8, J24-J27). */
+/** The older screens: account, hub, history and paying. */
 public class OlderAccountJobsTest extends OlderJobsBase {
 
     private static final String DEMO = "13800138000";

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Part 2 of the older screens: evaluate my own choices (J9-J16). */
+/** The older screens: evaluate my own choices. */
 public class OlderEvaluateJobsTest extends OlderJobsBase {
 
     private static final String DEMO = "13800138000";

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.OlderApi;
 
-/** Part 2 of the older screens: get a customised plan (J17-J23), the fan menus and the hub buttons. */
+/** The older screens: get a customised plan, the fan menus and the hub buttons. */
 public class OlderPlanJobsTest extends OlderJobsBase {
 
     private static final String DEMO = "13800138000";
