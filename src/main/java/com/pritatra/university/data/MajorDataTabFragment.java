@@ -291,9 +291,9 @@ public class MajorDataTabFragment extends BaseFragment {
     private RadioImageView.OnCheckedChangeListener mCheckChangeListener = new RadioImageView.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioImageView pView, boolean isChecked) {
-            MultiListItem riv = (MultiListItem) pView.getTag(R.string.app_name);
-            boolean isFav = mFavorArray.get(riv.getId().hashCode()) != null;
-            doFavoriteOrNot(riv.getId(), !isFav);
+            MultiListItem item = (MultiListItem) pView.getTag(R.string.app_name);
+            boolean isFav = mFavorArray.get(item.getId().hashCode()) != null;
+            doFavoriteOrNot(item.getId(), !isFav);
         }
     };
 

@@ -36,11 +36,11 @@ public class NewsListFragment extends BaseFragment {
     }
 
     public static NewsListFragment newInstance(NewsModule newsModule) {
-        NewsListFragment module = new NewsListFragment();
+        NewsListFragment fragment = new NewsListFragment();
         Bundle args = new Bundle();
         args.putParcelable("module", newsModule);
-        module.setArguments(args);
-        return module;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -76,30 +76,30 @@ public class UpgradeManager
 						
 						try
 						{
-							String iOSVer = response.getVersion();
-							String androidVer = getPackageVersionName(mContext);
+							String latestVer = response.getVersion();
+							String installedVer = getPackageVersionName(mContext);
 							
 							// Dots are removed and the digits are compared as integers, for
 							// example "1.2.3" becomes 123 and "1.3.0" becomes 130, so 130 > 123
 							// calls onUpgrade.
-							iOSVer = iOSVer.replace(".", "");
+							latestVer = latestVer.replace(".", "");
 							
-							androidVer = androidVer.replace(".", "");
+							installedVer = installedVer.replace(".", "");
 							
-							int iOS = Integer.parseInt(iOSVer);
+							int latest = Integer.parseInt(latestVer);
 							
-							int android = Integer.parseInt(androidVer);
+							int installed = Integer.parseInt(installedVer);
 							
-							if (iOS > android)
+							if (latest > installed)
 							{
 								if (mOnUpgradeListener != null) 
 								{
 									// The listener receives the version with its dots removed, not
 									// the server's original string.
-									mOnUpgradeListener.onUpgrade(response, iOSVer);
+									mOnUpgradeListener.onUpgrade(response, latestVer);
 								}
 							}
-							else if (iOS <= android)
+							else if (latest <= installed)
 							{
 								if (!mIsBackground)
 								{

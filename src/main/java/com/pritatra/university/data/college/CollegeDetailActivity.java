@@ -193,8 +193,8 @@ public class CollegeDetailActivity extends BaseActivity
         CollegeLocation loc = mCollegeInfo.getLocation();
         // A missing location shows an empty address, and tapping the address row then does
         // nothing.
-        String latlng = loc != null ? loc.getAddress() : "";
-        mTvAddr.setText(latlng);
+        String address = loc != null ? loc.getAddress() : "";
+        mTvAddr.setText(address);
         mTvWebsite.setText(mCollegeInfo.getSite());
         mTvMajor.setText(getString(R.string.major_count, mCollegeInfo.getMajorCount()));
         mTvDesc.setText(mCollegeInfo.getCollegeDes());

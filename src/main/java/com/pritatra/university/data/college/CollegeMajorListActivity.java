@@ -108,7 +108,7 @@ public class CollegeMajorListActivity extends BaseActivity implements AdapterVie
         LayoutInflater inflater = getLayoutInflater();
         View provinceLayout = inflater.inflate(R.layout.pop_window_single_item, null);
         View yearLayout = inflater.inflate(R.layout.pop_window_single_item, null);
-        View subjectLayout = inflater.inflate(R.layout.pop_window_single_item, null);
+        View batchLayout = inflater.inflate(R.layout.pop_window_single_item, null);
 
         mProvList = DataHelper.rqtProvinceList();
         List<String> provNameList = new ArrayList<>();
@@ -143,9 +143,9 @@ public class CollegeMajorListActivity extends BaseActivity implements AdapterVie
         // onItemClick.
         String[] batchArr = new String[]{"第一批", "第二批", "第三批"};
         ArrayAdapter<String> batchAdapter = new ArrayAdapter<>(this, R.layout.list_item_single_text, R.id.tv_single_item, batchArr);
-        ListView batchListView = (ListView) subjectLayout.findViewById(R.id.lv_popwindow_single_item);
+        ListView batchListView = (ListView) batchLayout.findViewById(R.id.lv_popwindow_single_item);
         batchListView.setAdapter(batchAdapter);
-        mShvBatch.setDropdownView(subjectLayout);
+        mShvBatch.setDropdownView(batchLayout);
         batchListView.setOnItemClickListener(this);
         batchListView.setTag(TAG_BATCH);
         mShvBatch.setLabel("第一批");

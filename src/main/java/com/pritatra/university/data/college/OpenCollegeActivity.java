@@ -106,7 +106,7 @@ public class OpenCollegeActivity extends BaseActivity implements AdapterView.OnI
         LayoutInflater inflater = getLayoutInflater();
         View provinceLayout = inflater.inflate(R.layout.pop_window_single_item, null);
         View yearLayout = inflater.inflate(R.layout.pop_window_single_item, null);
-        View subjectLayout = inflater.inflate(R.layout.pop_window_single_item, null);
+        View batchLayout = inflater.inflate(R.layout.pop_window_single_item, null);
 
         //省级信息从数据字典 获取
         mProvList = DataHelper.rqtProvinceList();
@@ -140,9 +140,9 @@ public class OpenCollegeActivity extends BaseActivity implements AdapterView.OnI
 
         String[] batchArr = {"第一批", "第二批", "第三批"};
         ArrayAdapter<String> batchAdapter = new ArrayAdapter<>(this, R.layout.list_item_single_text, R.id.tv_single_item, batchArr);
-        ListView batchListView = (ListView) subjectLayout.findViewById(R.id.lv_popwindow_single_item);
+        ListView batchListView = (ListView) batchLayout.findViewById(R.id.lv_popwindow_single_item);
         batchListView.setAdapter(batchAdapter);
-        mShvBatch.setDropdownView(subjectLayout);
+        mShvBatch.setDropdownView(batchLayout);
         batchListView.setOnItemClickListener(this);
         batchListView.setTag(TAG_BATCH);
         mShvBatch.setLabel("第一批");
