@@ -68,7 +68,8 @@ public class PdfActivity extends BaseActivity {
 
         mLoadingView.showLoading();
         // The download runs off the main thread because Android rejects network access on it. All
-        // view work is posted back to the UI thread.
+        // view work is posted back to the UI thread through the activity, since a view's own post
+        // from another thread is lost when it races the view's attach.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +78,7 @@ public class PdfActivity extends BaseActivity {
                     // malformed url lands in the catch below, since MalformedURLException is an
                     // IOException.
                     final InputStream input = new URL(mUrl).openStream();
-                    mPdfView.post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mPdfView.fromStream(input).onLoad(
@@ -94,7 +95,7 @@ public class PdfActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     // On failure only the spinner is hidden, and no message is shown.
-                    mPdfView.post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mLoadingView.hide();
