@@ -26,6 +26,7 @@ import com.prilerex.gkzy.CardActivity;
 import com.prilerex.gkzy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,7 @@ public class OlderAccountJobsTest extends OlderJobsBase {
     public void registersWithTheSmsCodeThenLogsIn() {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = follow(login, RegisterActivity.class);
+        RegisterActivity reg = register(followC(login, RegisterActivity.class));
         String phone = newMobile();
         text(reg, R.id.et_register_phone, phone);
         reg.findViewById(R.id.tv_register_getcheckcode).performClick();
@@ -105,7 +106,7 @@ public class OlderAccountJobsTest extends OlderJobsBase {
 
     @Test
     public void registrationRules() {
-        RegisterActivity reg = start(RegisterActivity.class);
+        RegisterActivity reg = register(Robolectric.buildActivity(RegisterActivity.class).setup());
         reg.findViewById(R.id.tv_register_getcheckcode).performClick();
         assertEquals("请先输入手机号", toast());
         text(reg, R.id.et_register_phone, "1380013");
@@ -137,7 +138,7 @@ public class OlderAccountJobsTest extends OlderJobsBase {
         assertEquals("验证码不一致", toast());
 
         // a phone that has an account already
-        RegisterActivity second = start(RegisterActivity.class);
+        RegisterActivity second = register(Robolectric.buildActivity(RegisterActivity.class).setup());
         text(second, R.id.et_register_phone, DEMO);
         second.findViewById(R.id.tv_register_getcheckcode).performClick();
         waitToast("验证码发送成功");

@@ -22,7 +22,9 @@ import com.prilerex.gkzy.R;
 import com.pritatra.university.AppTest;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,23 @@ public abstract class OlderJobsBase extends AppTest {
     @Before
     public void startFromAFreshState() {
         resetDatas();
+    }
+
+    /** Register screens of the test: their code countdown ticks on a timer thread until the screen is destroyed. */
+    private static final List<ActivityController<RegisterActivity>> sRegisterScreens = new ArrayList<>();
+
+    protected static RegisterActivity register(ActivityController<RegisterActivity> screen) {
+        sRegisterScreens.add(screen);
+        return screen.get();
+    }
+
+    /** A countdown left ticking would redraw its old screen while the next test starts. */
+    @After
+    public void destroyRegisterScreens() {
+        for (ActivityController<RegisterActivity> screen : sRegisterScreens) {
+            screen.destroy();
+        }
+        sRegisterScreens.clear();
     }
 
     /** Marks the account's newest order paid (as a test may) and opens it from the history. */
@@ -76,7 +95,7 @@ public abstract class OlderJobsBase extends AppTest {
     /** Makes an account the way a user does: RegisterActivity with the code the SMS brings. */
     protected static String newAccount(String password) {
         final String phone = newMobile();
-        RegisterActivity reg = start(RegisterActivity.class);
+        RegisterActivity reg = register(Robolectric.buildActivity(RegisterActivity.class).setup());
         text(reg, R.id.et_register_phone, phone);
         reg.findViewById(R.id.tv_register_getcheckcode).performClick();
         waitToast("验证码发送成功");
