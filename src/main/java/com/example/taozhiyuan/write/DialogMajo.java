@@ -56,11 +56,10 @@ public class DialogMajo extends BaseActivity implements View.OnClickListener{
 		tv = (TextView) findViewById(R.id.tv_title);
 		iv = (ImageView) findViewById(R.id.iv_study_major);
 		// Datas.majorlist is a static cache shared across instances; when present for this category
-		// it fills the list without waiting for the network.
+		// it fills the list without waiting for the network. Otherwise the list waits for initData's
+		// request.
 		if (Datas.majorlist != null && String.valueOf(major.getId()).equals(cachedCategoryId)) {
 			adapter.setData(Datas.majorlist); //给适配器 设置数据
-		}else {
-			getData();
 		}
 		lv.setAdapter(adapter);
 	}
