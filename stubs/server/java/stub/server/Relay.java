@@ -1,4 +1,4 @@
-// Stand-in for the program's backend (see StubServer): the front of its http port.
+// Stand-in for the program's backend (see StubServer): the front of its http and https ports.
 package stub.server;
 
 import java.io.BufferedInputStream;
@@ -13,17 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * The front of the http port. The JDK server reads a request target such as "//opt.do?…" (the
- * older screens' URLs) as a host name with an empty path and answers 404 before any handler runs,
- * so this relay passes every request on to the server with leading slashes folded into one. One
- * connection to the server per client connection keeps replies in order.
+ * The front of the http and https ports (for https, a TLS listener). The JDK server reads a request
+ * target such as "//opt.do?…" (the older screens' URLs) as a host name with an empty path and answers
+ * 404 before any handler runs, so this relay passes every request on to the server with leading
+ * slashes folded into one. One connection to the server per client connection keeps replies in order.
  */
 final class Relay {
     private Relay() {
     }
 
-    static ServerSocket start(InetSocketAddress front, InetSocketAddress back) throws IOException {
-        ServerSocket listener = new ServerSocket();
+    static ServerSocket start(ServerSocket listener, InetSocketAddress front, InetSocketAddress back) throws IOException {
         listener.setReuseAddress(true);
         listener.bind(front, 64);
         daemon("stub-relay", () -> {

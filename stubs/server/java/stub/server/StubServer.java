@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsExchange;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -91,13 +88,17 @@ public final class StubServer {
     }
 
     private HttpServer mHttp;
-    private HttpsServer mHttps;
+    private HttpServer mHttps;
     private java.net.ServerSocket mRelay;
+    private java.net.ServerSocket mTlsRelay;
 
     private void stop() {
         try {
             if (mRelay != null) {
                 mRelay.close();
+            }
+            if (mTlsRelay != null) {
+                mTlsRelay.close();
             }
         } catch (IOException ignored) {
             // closing anyway
@@ -119,7 +120,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, daemon("stub-http")));
         http.start();
-        mRelay = Relay.start(new InetSocketAddress(address, 80), http.getAddress());
+        mRelay = Relay.start(new java.net.ServerSocket(), new InetSocketAddress(address, 80), http.getAddress());
         log("http on " + address + ":80");
 
         String keystore = System.getProperty("stub.keystore");
@@ -136,11 +137,13 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = mHttps = HttpsServer.create(new InetSocketAddress(address, 443), 64);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", this::serve);
+        // https: TLS ends at a relay on port 443 in front of a second server, as for http
+        HttpServer https = mHttps = HttpServer.create(new InetSocketAddress(address, 0), 64);
+        https.createContext("/", this::serve).getAttributes().put("https", true);
         https.setExecutor(Executors.newFixedThreadPool(4, daemon("stub-https")));
         https.start();
+        mTlsRelay = Relay.start(ssl.getServerSocketFactory().createServerSocket(), new InetSocketAddress(address, 443),
+                https.getAddress());
         log("https on " + address + ":443");
     }
 
@@ -353,7 +356,8 @@ public final class StubServer {
         /** "http://host" or "https://host" as the client asked, for links in replies. */
         String base() {
             String host = header("Host");
-            return (ex instanceof HttpsExchange ? "https://" : "http://") + (host == null ? "127.0.0.1" : host);
+            return (ex.getHttpContext().getAttributes().containsKey("https") ? "https://" : "http://")
+                    + (host == null ? "127.0.0.1" : host);
         }
 
         /** The province in the path, else the user's, else 330000. */

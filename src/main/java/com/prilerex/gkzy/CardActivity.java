@@ -157,7 +157,7 @@ public class CardActivity extends BaseActivity {
             HttpNetRequest hr = new HttpNetRequest();
             Map<String, Object> values = new HashMap<String, Object>();
             values.put("input_ordernumber",datas.getOrdernumber());
-            result =hr.connect("http://www.app-server.example//opt.do?ctrl_business=payForScheme",
+            result =hr.connect("https://www.app-server.example//opt.do?ctrl_business=payForScheme",
                     values);
             Message message=new Message();
             message.what=1;

@@ -1,13 +1,13 @@
 package com.example.taozhiyuan.Url;
 
 /**
- * 服务器接口地址: {@code http://<host>//opt.do?ctrl_business=<name>}, the form the two literal
- * addresses in InputCityActivity and CardActivity use. Each call is a form POST made by
+ * 服务器接口地址: {@code https://<host>//opt.do?ctrl_business=<name>}, the form of the two literal
+ * addresses in InputCityActivity and CardActivity. Each call is a form POST made by
  * HttpNetRequest with input_* fields.
  */
 public class Url {
 
-	private static final String BASE = "http://www.app-server.example//opt.do?ctrl_business=";
+	private static final String BASE = "https://www.app-server.example//opt.do?ctrl_business=";
 
 	// 登录
 	public static final String URL_LOGIN = BASE + "login";
