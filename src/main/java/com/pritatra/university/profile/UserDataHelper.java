@@ -30,7 +30,7 @@ public class UserDataHelper {
 	public static void getAccountInfo(final OnFinishListener<AccountUser> aListener)
 	{	
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String	tUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/info";
+		String	tUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/info";
 		ExtRequest<AccountUser>	tRequest = new ExtRequest<AccountUser>(Method.POST, tUrl, true, AccountUser.class,
 										new Listener<AccountUser>() {
 
@@ -54,7 +54,7 @@ public class UserDataHelper {
 	public static void updateAvatar(Context	aContext, String aImagePath, final OnFinishListener<String>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/attach/uploadAttach";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/attach/uploadAttach";
 		
 		FileUploadRequest	tRequest = new FileUploadRequest(fUrl, true, "avatar", aImagePath, new Listener<String>() {
 			@Override
@@ -84,7 +84,7 @@ public class UserDataHelper {
 	public static void modifyAvatar(final String	avatarUrl, final OnFinishListener<String>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/avatar";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/avatar";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -127,7 +127,7 @@ public class UserDataHelper {
 	public static void	modifyName(final String aName, final OnFinishListener<String>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/name";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/name";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -170,7 +170,7 @@ public class UserDataHelper {
 	public static void	modifyArea(final int aProvinceId, final OnFinishListener<Integer>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/area";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/area";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -211,7 +211,7 @@ public class UserDataHelper {
 	public static void	modifySex(final int aSex, final OnFinishListener<Integer>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/sex";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/sex";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -254,7 +254,7 @@ public class UserDataHelper {
 	public static void	modifyHighSchool(final int aSchoolId, final OnFinishListener<Integer>	aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/school";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/school";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -300,7 +300,7 @@ public class UserDataHelper {
 	public static void	modifyYearOfHighSchool(final int aYear, final OnFinishListener<Integer> aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/school/year";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/school/year";
 		
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
@@ -346,7 +346,7 @@ public class UserDataHelper {
 			final String highSchoolName,
 			final String highSchoolCode, final OnFinishListener<Integer> aListener){
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/editInfo";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/editInfo";
 		ExtStringRequest	tRequest = new ExtStringRequest(Method.POST, fUrl, true, new Listener<String>() {
 
 			@Override
@@ -390,7 +390,7 @@ public class UserDataHelper {
 	public static void	getSysMessages(final OnFinishListener<ArrayList<NoticeInfo>> aListener)
 	{
 		AccountUser	fUser = BaseApplication.getInstance().getAccountUser();		
-		String		fUrl = "http://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/notifyList";
+		String		fUrl = "https://www.university-api.example/v2_1/client/" + fUser.getProvince() + "/profile/notifyList";
 		
 		Type	fDataType = new TypeToken<ArrayList<NoticeInfo>>() {
 		}.getType();		

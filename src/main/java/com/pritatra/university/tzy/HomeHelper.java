@@ -55,7 +55,7 @@ public class HomeHelper {
 
     public static void isFillExamInfo(final OnFinishListener<FillExamInfo> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        String fUrl = "http://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/isFillExamInfo";
+        String fUrl = "https://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/isFillExamInfo";
         Type fRespType = new TypeToken<FillExamInfo>() {
         }.getType();
         ExtRequest<FillExamInfo> tRequest = new ExtRequest<FillExamInfo>(Request.Method.POST, fUrl, true, fRespType, new Response.Listener<FillExamInfo>() {
@@ -80,7 +80,7 @@ public class HomeHelper {
 
     public static void getExamInfo(final OnFinishListener<ExamInfo> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        String fUrl = "http://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/getExamInfo";
+        String fUrl = "https://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/getExamInfo";
         Type fRespType = new TypeToken<ExamInfo>() {
         }.getType();
         ExtRequest<ExamInfo> tRequest = new ExtRequest<ExamInfo>(Request.Method.POST, fUrl, true, fRespType, new Response.Listener<ExamInfo>() {
@@ -104,7 +104,7 @@ public class HomeHelper {
 
     public static void fillExamInfo(final float score, final int rank, final List<Integer> subjects, final OnFinishListener<String> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        String fUrl = "http://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/fillExamInfo";
+        String fUrl = "https://www.campus-api.example/v2_1/client/" + fUser.getProvince() + "/profile/fillExamInfo";
 
         ExtStringRequest tRequest = new ExtStringRequest(Request.Method.POST, fUrl, true, new Response.Listener<String>() {
             @Override

@@ -118,7 +118,7 @@ public class PlanHelper {
 	 */
 	public static void requestPlanList(final com.frozy.autil.iml.OnFinishListener<ArrayList<Plan>> aListener, final int... aPlanType){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/list";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/list";
 		Type fDataType = new TypeToken<WishPlanListResponse>(){}.getType();
 		ExtRequest<WishPlanListResponse> tRequest = new ExtRequest<WishPlanListResponse>(tUrl,true,fDataType,
 				new Response.Listener<WishPlanListResponse>() {
@@ -165,7 +165,7 @@ public class PlanHelper {
 
 	public static void requestWishPlanDetail(String aPlanId, final com.frozy.autil.iml.OnFinishListener<WishPlan> aListener){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
 		tUrl+="?planType="+PlanType.WISH_PALN.ordinal()+"&planId="+aPlanId;
 		Type fDataType = new TypeToken<WishPlan>(){}.getType();
 		ExtRequest<WishPlan> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<WishPlan>() {
@@ -184,7 +184,7 @@ public class PlanHelper {
 	
 	public static void requestAssessmentDetail(String aPlanId, final com.frozy.autil.iml.OnFinishListener<AssessmentPlans> aListener){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
 		tUrl+="?planType="+PlanType.ASSESSMENT.ordinal()+"&planId="+aPlanId;
 		Type fDataType = new TypeToken<AssessmentPlans>(){}.getType();
 		ExtRequest<AssessmentPlans> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<AssessmentPlans>() {
@@ -203,7 +203,7 @@ public class PlanHelper {
 	
 	public static void requestAboadPlanDetail(final String aPlanId, final com.frozy.autil.iml.OnFinishListener<AboadPlan> aListener){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan";
 		Type fDataType = new TypeToken<AboadPlan>(){}.getType();
 		ExtRequest<AboadPlan> tRequest = new ExtRequest<AboadPlan>(tUrl, true, fDataType, new Response.Listener<AboadPlan>() {
 			@Override
@@ -236,7 +236,7 @@ public class PlanHelper {
 	 */
 	public static void requestWishplanParams(String aPlanId,final com.frozy.autil.iml.OnFinishListener<WishplanParams> aListener){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/param";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/param";
 		tUrl+="?planId="+aPlanId;
 		Type fDataType = new TypeToken<WishplanParams>(){}.getType();
 		ExtRequest<WishplanParams> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<WishplanParams>() {
@@ -260,7 +260,7 @@ public class PlanHelper {
 	 */
 	public static void requestAssessmentParams(String aPlanId,final com.frozy.autil.iml.OnFinishListener<AssessmentParams> aListener){
 		AccountUser tUser = BaseApplication.getInstance().getAccountUser();
-		String tUrl = "http://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/param";
+		String tUrl = "https://www.service.example/v2_1/client/" + tUser.getProvince() + "/profile/plan/param";
 		tUrl+="?planId="+aPlanId;
 		Type fDataType = new TypeToken<AssessmentParams>(){}.getType();
 		ExtRequest<AssessmentParams> tRequest = new ExtRequest<>(tUrl, true, fDataType, new Response.Listener<AssessmentParams>() {

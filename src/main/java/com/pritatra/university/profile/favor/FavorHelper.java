@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class FavorHelper {
     public static void favorCollege(final String aCollegeId, final OnFinishListener<CollegeFavorite> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/college/add";
 
         Type fRespType = new TypeToken<CollegeFavorite>() {
@@ -74,7 +74,7 @@ public class FavorHelper {
 
     public static void favorMajor(final String aMajorId, final OnFinishListener<MajorFavorite> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/major/add";
 
         Type fRespType = new TypeToken<MajorFavorite>() {
@@ -116,7 +116,7 @@ public class FavorHelper {
 
     public static void favorNews(final String aNewsId, final OnFinishListener<NewsFavorite> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/news/add";
 
         Type fRespType = new TypeToken<NewsFavorite>() {
@@ -159,7 +159,7 @@ public class FavorHelper {
 
     public static void deleteFavorite(final String aFavorId, final OnFinishListener<String> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/delete";
 
         ExtStringRequest tRequest = new ExtStringRequest(Request.Method.POST, fUrl, true,
@@ -198,7 +198,7 @@ public class FavorHelper {
 
     public static void rqtFavoriteCollegeList(final OnFinishListener<ArrayList<CollegeFavorite>> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/college";
 
         Type fRespType = new TypeToken<FavorList<CollegeFavorite>>() {
@@ -222,7 +222,7 @@ public class FavorHelper {
 
     public static void rqtFavoriteMajorList(final OnFinishListener<ArrayList<MajorFavorite>> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/major";
 
         Type fRespType = new TypeToken<FavorList<MajorFavorite>>() {
@@ -246,7 +246,7 @@ public class FavorHelper {
 
     public static void rqtFavoriteNewsList(final OnFinishListener<ArrayList<NewsFavorite>> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + fUser.getProvince() + "/profile/favor/news";
 
         Type fRespType = new TypeToken<FavorList<NewsFavorite>>() {
@@ -270,7 +270,7 @@ public class FavorHelper {
 
     public static void rqtSimpleFavorList(final OnFinishListener<ArrayList<Favorite>> aListener) {
         final AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        final String fUrl = "http://www.api.example/v2_1/client/"
+        final String fUrl = "https://www.api.example/v2_1/client/"
                 + "{province}/profile/favor/all".replace("{province}", fUser.getProvince());
 
         Type fRespType = new TypeToken<ArrayList<Favorite>>() {}.getType();

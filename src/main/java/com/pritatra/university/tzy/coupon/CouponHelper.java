@@ -27,7 +27,7 @@ public class CouponHelper {
      */
     public static void getCouponList(final int pageNo, final int pageSize, final OnFinishListener<ArrayList<CouponInfo>> aListener) {
         AccountUser fUser = BaseApplication.getInstance().getAccountUser();
-        String fUrl = "http://www.app-server.example/v2_1/client/" + fUser.getProvince() + "/profile/couponList";
+        String fUrl = "https://www.app-server.example/v2_1/client/" + fUser.getProvince() + "/profile/couponList";
         Type fRespType = new TypeToken<ArrayList<CouponInfo>>() {
         }.getType();
         ExtRequest<ArrayList<CouponInfo>> tRequest = new ExtRequest<ArrayList<CouponInfo>>(Request.Method.POST, fUrl, true, fRespType, new Response.Listener<ArrayList<CouponInfo>>() {
