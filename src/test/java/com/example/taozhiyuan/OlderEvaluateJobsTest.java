@@ -206,6 +206,10 @@ public class OlderEvaluateJobsTest extends OlderJobsBase {
         city.findViewById(R.id.tv_next1).performClick();
         assertEquals("该学校已选择", toast());
         assertFalse(city.isFinishing());
+        // leaving without saving keeps slot 2 as it was
+        city.findViewById(R.id.tv_qx).performClick();
+        assertNull(Datas.scoolname2);
+        assertEquals(0, Datas.scoolid2);
 
         // clearing slot 1 closes slot 2 again
         choose.findViewById(R.id.tv_fenshu1).performClick();

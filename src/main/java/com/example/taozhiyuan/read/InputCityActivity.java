@@ -339,6 +339,7 @@ public class InputCityActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                restoreSlot();
                 finish();
             }
         });
@@ -532,6 +533,21 @@ public class InputCityActivity extends BaseActivity {
                         }else if (et_input.getText().toString().trim().equals(Datas.scoolname5))
                         {
                             ShowUtil.showToast(context,"该学校已选择");
+                        }else if (et_input.getText().toString().trim().equals(Datas.scoolname6))
+                        {
+                            ShowUtil.showToast(context,"该学校已选择");
+                        }else if (et_input.getText().toString().trim().equals(Datas.scoolname7))
+                        {
+                            ShowUtil.showToast(context,"该学校已选择");
+                        }else if (et_input.getText().toString().trim().equals(Datas.scoolname8))
+                        {
+                            ShowUtil.showToast(context,"该学校已选择");
+                        }else if (et_input.getText().toString().trim().equals(Datas.scoolname9))
+                        {
+                            ShowUtil.showToast(context,"该学校已选择");
+                        }else if (et_input.getText().toString().trim().equals(Datas.scoolname10))
+                        {
+                            ShowUtil.showToast(context,"该学校已选择");
                         }else {
                             // Only the slot's name changes here; its saved majors are kept.
                             rl_list.setVisibility(View.VISIBLE);
@@ -723,6 +739,63 @@ public class InputCityActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        restoreSlot();
+        super.onBackPressed();
+    }
+
+    /**
+     * Leaving without saving puts back the school the slot was opened with: a matching text has
+     * already set the slot's id, and the duplicate check has blanked its name.
+     */
+    private void restoreSlot() {
+        switch (intenttype) {
+            case 1:
+                Datas.scoolid1 = sclid;
+                Datas.scoolname1 = sclname;
+                break;
+            case 2:
+                Datas.scoolid2 = sclid;
+                Datas.scoolname2 = sclname;
+                break;
+            case 3:
+                Datas.scoolid3 = sclid;
+                Datas.scoolname3 = sclname;
+                break;
+            case 4:
+                Datas.scoolid4 = sclid;
+                Datas.scoolname4 = sclname;
+                break;
+            case 5:
+                Datas.scoolid5 = sclid;
+                Datas.scoolname5 = sclname;
+                break;
+            case 6:
+                Datas.scoolid6 = sclid;
+                Datas.scoolname6 = sclname;
+                break;
+            case 7:
+                Datas.scoolid7 = sclid;
+                Datas.scoolname7 = sclname;
+                break;
+            case 8:
+                Datas.scoolid8 = sclid;
+                Datas.scoolname8 = sclname;
+                break;
+            case 9:
+                Datas.scoolid9 = sclid;
+                Datas.scoolname9 = sclname;
+                break;
+            case 10:
+                Datas.scoolid10 = sclid;
+                Datas.scoolname10 = sclname;
+                break;
+            default:
+                break;
+        }
     }
 
     public class MyTextWatcher implements TextWatcher {
