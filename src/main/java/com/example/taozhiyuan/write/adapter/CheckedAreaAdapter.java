@@ -71,6 +71,7 @@ public class CheckedAreaAdapter<T> extends AdapterBase<T>{
 			}
 		});
 		
+		holder.tv.setText(provinces.getPro());
 		if(provinces.getCheck()!=null){
 			holder.cb.setChecked(provinces.getCheck());
 		}
