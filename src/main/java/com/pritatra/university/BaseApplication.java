@@ -114,11 +114,11 @@ public class BaseApplication extends Application {
         configVolley();
         DataHelper.requestProvinceData();
         DataHelper.requestMajorCategoryData();
-        if (mAccountUser != null) {
-            FavorHelper.rqtSimpleFavorList(null);
-        }
         if (SugarRecord.count(AccountUser.class, "activated = ?", new String[] {"1"}) > 0) {
             mAccountUser = SugarRecord.find(AccountUser.class, "activated = ?", "1").get(0);
+        }
+        if (mAccountUser != null) {
+            FavorHelper.rqtSimpleFavorList(null);
         }
         initXUtils();
         initParams(this);

@@ -23,13 +23,14 @@ import com.pritatra.university.data.college.CollegeDetailActivity;
 import com.pritatra.university.data.major.MajorDetailActivity;
 import com.pritatra.university.sign.SignInActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Favorite colleges and majors: the pages of My favorites, and the favorite sync at sign-in. */
+/** Favorite colleges and majors: the pages of My favorites, and the favorite sync at sign-in and start. */
 public class FavorJobsTest extends DataJobsBase {
 
     /** Favorites a college and a major the way their detail screens do. */
@@ -120,5 +121,20 @@ public class FavorJobsTest extends DataJobsBase {
                 .putExtra("major_id", "080902");
         MajorDetailActivity major = Robolectric.buildActivity(MajorDetailActivity.class, intent).setup().get();
         assertEquals(R.drawable.top_collect_active, icon(major.findViewById(R.id.iv_favorite)));
+    }
+
+    @Test
+    public void theAppStartingWithAUserSignedInFetchesTheirFavorites() throws Exception {
+        signIn();
+        favorite("10335", "080902");
+        SugarRecord.deleteAll(Favorite.class);
+
+        // the app's process starts again: nothing in memory, the user still signed in on the phone
+        BaseApplication.getInstance().getRequestQueue().stop();
+        Field user = BaseApplication.class.getDeclaredField("mAccountUser");
+        user.setAccessible(true);
+        user.set(BaseApplication.getInstance(), null);
+        BaseApplication.getInstance().onCreate();
+        idleUntil(() -> SugarRecord.count(Favorite.class) == 2);
     }
 }
