@@ -137,5 +137,15 @@ public class CompletePersonInfoJobsTest extends TzyJobTest {
         // clearing the keyword shows the whole list again, without a new request
         pick.getView().findViewById(R.id.searchView_clear_ib).performClick();
         assertEquals(31, list.getAdapter().getCount());
+
+        // a new keyword before the last one's reply: only its rows show, and its next page follows
+        search(pick, "杭州");
+        search(pick, "学");
+        idleUntil(() -> list.getAdapter().getCount() == 30);
+        for (int i = 0; i < 40 && list.getAdapter().getCount() == 30; i++) {
+            list.scrollListBy(60);
+            idleFor(20);
+        }
+        idleUntil(() -> list.getAdapter().getCount() == 31);
     }
 }

@@ -51,6 +51,7 @@ public class SchoolPageFetcher implements PagerDataFetcher<School> {
     public void getNextPage() {
         // The page is captured here so the error callback reports the page that was asked for.
         int fCurrentPage = mNextPage;
+        final String fKeyword = mKeyword;
         // An account user must be logged in, because their province is part of the URL path.
         AccountUser fUser = BaseApplication.getInstance().getAccountUser();
         String fUrl = "http://api.school-service.example/v2_1/client/" + fUser.getProvince() + "/data/schools";
@@ -61,6 +62,10 @@ public class SchoolPageFetcher implements PagerDataFetcher<School> {
                 new Response.Listener<SchoolListResp>() {
                     @Override
                     public void onResponse(SchoolListResp response) {
+                        // A reply to an earlier keyword is dropped.
+                        if (!TextUtils.equals(fKeyword, mKeyword)) {
+                            return;
+                        }
                         // A count of zero means there are no more pages. mNextPage only advances
                         // after a non-empty page, so the next call after an empty or failed
                         // response asks for the same page again.
@@ -70,7 +75,9 @@ public class SchoolPageFetcher implements PagerDataFetcher<School> {
                             mListener.onNoMore(response.page);
                         } else {
                             mListener.onReceived(response.schools, response.page);
-                            mNextPage++;
+                            if (mNextPage == fCurrentPage) {
+                                mNextPage = fCurrentPage + 1;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -88,8 +95,8 @@ public class SchoolPageFetcher implements PagerDataFetcher<School> {
                     tBodyJson.put("page", fCurrentPage);
                     // The keyword is left out when it is null or empty, so the server returns the
                     // unfiltered list.
-                    if (!TextUtils.isEmpty(mKeyword)) {
-                        tBodyJson.put("keyword", mKeyword);
+                    if (!TextUtils.isEmpty(fKeyword)) {
+                        tBodyJson.put("keyword", fKeyword);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
