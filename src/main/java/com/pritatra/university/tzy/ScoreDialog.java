@@ -143,6 +143,7 @@ public class ScoreDialog {
 					mDialog.dismiss();
 					break;
 				case R.id.tv_okBtn:
+					mDialog.dismiss();
 					showInput(null);
 					break;
 			}
