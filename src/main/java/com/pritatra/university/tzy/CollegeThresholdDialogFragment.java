@@ -99,7 +99,7 @@ public class CollegeThresholdDialogFragment extends BaseDialogFragment
             @Override
             public void onResultOk(CollegeThreshold result)
             {
-                if (result.getThresholds().size() > 0)
+                if (result != null && result.getThresholds().size() > 0)
                 {
                     mLoadingView.hide();
                     mDatas.clear();

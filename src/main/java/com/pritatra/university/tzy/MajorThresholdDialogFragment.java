@@ -125,7 +125,10 @@ public class MajorThresholdDialogFragment extends BaseDialogFragment
             {
                 mMajorThreshold = result;
                 mDatas.clear();
-                mDatas.addAll(mMajorThreshold.getThresholds());
+                if (mMajorThreshold != null)
+                {
+                    mDatas.addAll(mMajorThreshold.getThresholds());
+                }
                 mLoadingView.hide();
                 updateView();
             }
