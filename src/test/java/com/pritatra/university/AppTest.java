@@ -145,6 +145,17 @@ public abstract class AppTest {
         view.performClick();
     }
 
+    /** Runs the user's steps while the backend's replies wait, then lets the first of them land. */
+    protected static void repliesAfter(Runnable steps) {
+        RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+        AtomicBoolean landed = new AtomicBoolean();
+        queue.stop();
+        steps.run();
+        queue.addRequestFinishedListener(request -> landed.set(true));
+        queue.start();
+        idleUntil(landed::get);
+    }
+
     /** Lets time pass on the main looper (posted delays run). */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Base of the tzy job tests. */
 public abstract class TzyJobTest extends AppTest {
@@ -37,11 +38,15 @@ public abstract class TzyJobTest extends AppTest {
 
     /** CreatePlanActivity for a kind of plan, as the home tiles start it (the local tables seeded). */
     protected static CreatePlanActivity createPlan(PlanType type) {
+        return createPlanController(type).get();
+    }
+
+    protected static ActivityController<CreatePlanActivity> createPlanController(PlanType type) {
         idleUntil(() -> SugarRecord.count(Province.class) > 0 && SugarRecord.count(City.class) > 0
                 && SugarRecord.count(MajorCategory.class) > 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlanActivity.class)
                 .putExtra(UiHelper.ARG_KEY_PLAN_TYPE, type);
-        return Robolectric.buildActivity(CreatePlanActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CreatePlanActivity.class, intent).setup();
     }
 
     /** The fragment shown in the container, once it is there. */

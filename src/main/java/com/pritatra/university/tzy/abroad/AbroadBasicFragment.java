@@ -296,11 +296,14 @@ public class AbroadBasicFragment extends BaseFragment {
                             if (d.isShowing()) {
                                 d.dismiss();
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             AbroadDetailFragment tFragment = AbroadDetailFragment.newInstance(result);
                             // Added to the back stack so back returns to this form with its fields
                             // restored.
-                            getFragmentManager().beginTransaction().replace(R.id.fl_contentContainer, tFragment).addToBackStack(null).commit();
+                            getFragmentManager().beginTransaction().replace(R.id.fl_contentContainer, tFragment).addToBackStack(null).commitAllowingStateLoss();
                         }
 
                         @Override
@@ -309,7 +312,9 @@ public class AbroadBasicFragment extends BaseFragment {
                                 d.dismiss();
                             }
 
-                            ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
+                            if (getActivity() != null) {
+                                ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
+                            }
                         }
                     });
                 }

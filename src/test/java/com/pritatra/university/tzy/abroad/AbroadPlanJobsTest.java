@@ -18,6 +18,7 @@ import com.pritatra.university.tzy.TzyJobTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -95,5 +96,28 @@ public class AbroadPlanJobsTest extends TzyJobTest {
         tap(form.findViewById(R.id.bt_submit));
         idleUntil(() -> "暂无符合条件的留学方案".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.getSupportFragmentManager().findFragmentById(R.id.fl_contentContainer) instanceof AbroadBasicFragment);
+    }
+
+    @Test
+    public void aPlanThatArrivesInTheBackgroundShowsOnReturnAndOneAfterLeavingIsDropped() {
+        signIn();
+        ActivityController<CreatePlanActivity> create = createPlanController(PlanType.ABROAD_PLAN);
+        View form = fill(create.get(), "95", "3.8");
+        pickFirst(form.findViewById(R.id.tv_selectCountry));
+        pickFirst(form.findViewById(R.id.tv_selectArea));
+        pickFirst(form.findViewById(R.id.tv_examCode));
+        repliesAfter(() -> {
+            tap(form.findViewById(R.id.bt_submit));
+            create.pause().stop();
+        });
+        create.start().resume();
+        View detail = shown(create.get(), R.id.fl_contentContainer, AbroadDetailFragment.class).getView();
+
+        tap(detail.findViewById(R.id.titlebarBack));
+        View again = shown(create.get(), R.id.fl_contentContainer, AbroadBasicFragment.class).getView();
+        repliesAfter(() -> {
+            tap(again.findViewById(R.id.bt_submit));
+            create.pause().stop().destroy();
+        });
     }
 }
