@@ -76,6 +76,10 @@ public class PayForTestResultFragment extends BaseFragment
                         @Override
                         public void onResultOk(Void result)
                         {
+                            if (getActivity() == null)
+                            {
+                                return;
+                            }
                             startMajorTest(tCode);
                         }
 

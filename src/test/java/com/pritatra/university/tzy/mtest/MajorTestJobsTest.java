@@ -95,6 +95,22 @@ public class MajorTestJobsTest extends AppTest {
     }
 
     @Test
+    public void aCodeAcceptedAfterTheUserWentBackStartsNoTest() {
+        AccountUser user = signIn();
+        String code = "MB-" + user.getUserId();
+        StubServer.store().addTestCode(code);
+        MajorTestActivity activity = start(MajorTestActivity.class);
+        tap(activity.findViewById(R.id.bt_startTest));
+        idleUntil(() -> current(activity) instanceof PayForTestResultFragment);
+        ((EditText) activity.findViewById(R.id.et_testCode)).setText(code);
+        repliesAfter(() -> {
+            tap(activity.findViewById(R.id.bt_ok));
+            tap(current(activity).getView().findViewById(R.id.titlebarBack));
+        });
+        assertTrue(current(activity) instanceof MajorTestIntroductionFragment);
+    }
+
+    @Test
     public void aTestLeftPartWayResumesWithItsAnswersAndCode() {
         AccountUser user = signIn();
         String code = "MR-" + user.getUserId();
