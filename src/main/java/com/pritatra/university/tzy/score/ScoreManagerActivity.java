@@ -80,6 +80,15 @@ public class ScoreManagerActivity extends BaseActivity implements EditScoreFragm
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Cards restored after a recreation have lost their data and their generated containers;
+		// loadData adds them again.
+		for (Object tOld : getSupportFragmentManager().getFragments())
+		{
+			if (tOld instanceof ScoreItemFragment)
+			{
+				getSupportFragmentManager().beginTransaction().remove((ScoreItemFragment) tOld).commitNow();
+			}
+		}
 
 		// 初始化view
 		initialViews();

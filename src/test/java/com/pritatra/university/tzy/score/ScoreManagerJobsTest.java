@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -111,6 +113,20 @@ public class ScoreManagerJobsTest extends AppTest {
         // no major test yet: the match starts one
         tap(activity.findViewById(R.id.ll_majorMatch));
         assertEquals(MajorTestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachCardOnce() {
+        signIn();
+        ActivityController<ScoreManagerActivity> screen = Robolectric.buildActivity(ScoreManagerActivity.class).setup();
+        idleUntil(() -> exams(screen.get()).size() == 4);
+        repliesAfter(() -> {
+            screen.recreate();
+            // the restored cards have lost their exams: none is kept until the reload
+            assertEquals(0, screen.get().getSupportFragmentManager().getFragments().size());
+        });
+        idleUntil(() -> exams(screen.get()).size() == 4);
+        assertEquals(4, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
