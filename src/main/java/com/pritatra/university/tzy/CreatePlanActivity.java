@@ -21,7 +21,9 @@ public class CreatePlanActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The steps keep their choices in this activity's params, which a recreation loses, so no
+        // step is restored: the plan starts again at its first step.
+        super.onCreate(null);
 
         PlanType aPlanType = (PlanType) getIntent().getSerializableExtra("plan_type");
         switch (aPlanType)
