@@ -175,7 +175,7 @@ public class AssessmentBasicFragment extends BaseFragment {
             // Integer.valueOf throw NumberFormatException.
             tActivity.mAssessmentParam.score = Integer.valueOf(tScore);
         }
-        // With nothing checked, the stored list is not replaced here.
+        // With nothing checked, the stored list is cleared too.
         if (mSubjectCount > 0){
             List<String> subList = new ArrayList<>(3);
             for(RadioTextView tv : mRadioTvArr) {
@@ -184,6 +184,8 @@ public class AssessmentBasicFragment extends BaseFragment {
                 }
             }
             tActivity.mAssessmentParam.subjectNameList = subList;
+        } else {
+            tActivity.mAssessmentParam.subjectNameList = null;
         }
     }
 

@@ -116,7 +116,7 @@ public class WishPlanBasicFragment extends BaseFragment
             activity.mWishPlanParam.score = Integer.valueOf(scoreStr);
         }
 
-        // With no subject checked, an earlier saved list is kept, not cleared.
+        // With no subject checked, an earlier saved list is cleared too.
         if (mSubjectCount > 0)
         {
             List<String> subList = new ArrayList<>(3);
@@ -129,6 +129,10 @@ public class WishPlanBasicFragment extends BaseFragment
             }
 
             activity.mWishPlanParam.subjectNameList = subList;
+        }
+        else
+        {
+            activity.mWishPlanParam.subjectNameList = null;
         }
     }
 
