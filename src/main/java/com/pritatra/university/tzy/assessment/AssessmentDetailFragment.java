@@ -82,12 +82,19 @@ public class AssessmentDetailFragment extends BaseFragment
         PlanHelper.requestAssessmentDetail(mPlanId, new OnFinishListener<AssessmentPlans>() {
             @Override
             public void onResultOk(AssessmentPlans result) {
+                // Once the screen is gone its child manager can no longer be had.
+                if (getActivity() == null) {
+                    return;
+                }
                 mPlan = result;
                 setupViews();
             }
 
             @Override
             public void onResultError(int code) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), ServerError.errorOfCode(code).msgId);
             }
         });

@@ -1,6 +1,7 @@
 package com.pritatra.university.tzy.wishplan;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,12 +66,23 @@ public class WishPlanDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Sections kept from an earlier view, or restored after a recreation without their
+        // wishes, are dropped; the reply adds them again.
+        for (Fragment tOld : getChildFragmentManager().getFragments()) {
+            if (tOld instanceof WishPlanItemFragment) {
+                getChildFragmentManager().beginTransaction().remove(tOld).commitNow();
+            }
+        }
 
         // The plan is fetched again each time the view is created. The wish sections are added
         // only on success. On error a toast is shown and the containers stay empty.
         PlanHelper.requestWishPlanDetail(mPlanId, new OnFinishListener<WishPlan>() {
             @Override
             public void onResultOk(WishPlan result) {
+                // Once the screen is gone its child manager can no longer be had.
+                if (getActivity() == null) {
+                    return;
+                }
                 // This must be set before setupViews, because the item fragments and the
                 // introduction button read it.
                 mWishPlan = result;
@@ -125,8 +137,10 @@ public class WishPlanDetailFragment extends BaseFragment {
                 break;
             case R.id.iv_introduction:
                 // This depends on mWishPlan, which is set only after the detail request succeeds.
-                WishPlanParamFragment tFragment = WishPlanParamFragment.newInstance(mWishPlan.getParam().toString());
-                tFragment.show(getChildFragmentManager(), null);
+                if (mWishPlan != null) {
+                    WishPlanParamFragment tFragment = WishPlanParamFragment.newInstance(mWishPlan.getParam().toString());
+                    tFragment.show(getChildFragmentManager(), null);
+                }
                 break;
         }
     }

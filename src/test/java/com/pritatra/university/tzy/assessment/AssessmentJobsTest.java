@@ -31,6 +31,8 @@ import com.pritatra.university.tzy.TzyJobTest;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +180,17 @@ public class AssessmentJobsTest extends TzyJobTest {
         tap(wishes.findViewById(R.id.btn_add));
         assertEquals("已选择过相同学校及专业", ShadowToast.getTextOfLatestToast());
         assertEquals("已填志愿（1/80）", text(wishes, R.id.tv_college_count));
+        tap(wishes.findViewById(R.id.titlebarBack));
+
+        // unticking them all and going on through the menu leaves no subjects behind
+        basic = step(create, R.id.fl_inputBasicInfo, AssessmentBasicFragment.class);
+        basic.findViewById(R.id.tv_history).performClick();
+        basic.findViewById(R.id.tv_geography).performClick();
+        basic.findViewById(R.id.tv_polotics).performClick();
+        tap(basic.findViewById(R.id.fb_ok));
+        confirm = shown(create, R.id.fl_contentContainer, AssessmentConfirmFragment.class).getView();
+        tap(confirm.findViewById(R.id.bt_submit));
+        assertEquals("请选择3门选考科目", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,5 +242,11 @@ public class AssessmentJobsTest extends TzyJobTest {
         ListView paramWishes = params.getView().findViewById(R.id.lv_wishList);
         idleUntil(() -> paramWishes.getChildCount() > 0);
         assertEquals("宁波大学", text(paramWishes.getChildAt(0), R.id.tv_collegeName));
+
+        // opened again and left before the plan arrives
+        UiHelper.openFragmentInActivity(main, AssessmentDetailFragment.class, args);
+        ActivityController<FragmentHolderActivity> left = Robolectric.buildActivity(FragmentHolderActivity.class,
+                shadowOf(main).getNextStartedActivity());
+        repliesAfter(() -> left.setup().pause().stop().destroy());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,10 +31,13 @@ import com.pritatra.university.tzy.CreatePlanActivity;
 import com.pritatra.university.tzy.MajorThresholdDialogFragment;
 import com.pritatra.university.tzy.TzyJobTest;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +185,28 @@ public class WishPlanJobsTest extends TzyJobTest {
         tap(confirm.findViewById(R.id.bt_submit));
         idleUntil(() -> "请填写正确的分数".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
+        tap(confirm.findViewById(R.id.titlebarBack));
+
+        // unticking them all and going on through the menu leaves no subjects behind
+        basic = step(create, R.id.fl_inputBasicInfo, WishPlanBasicFragment.class);
+        basic.findViewById(R.id.tv_physical).performClick();
+        basic.findViewById(R.id.tv_history).performClick();
+        basic.findViewById(R.id.tv_geography).performClick();
+        tap(basic.findViewById(R.id.fb_ok));
+        confirm = shown(create, R.id.fl_contentContainer, WishPlanConfirmFragment.class).getView();
+        tap(confirm.findViewById(R.id.bt_submit));
+        assertEquals("请选择3门选考科目", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedPlanStartsAgainAtItsFirstStep() {
+        signIn();
+        ActivityController<CreatePlanActivity> create = createPlanController(PlanType.WISH_PALN);
+        View basic = step(create.get(), R.id.fl_inputBasicInfo, WishPlanBasicFragment.class);
+        basic.findViewById(R.id.tv_physical).performClick();
+        create.recreate();
+        shown(create.get(), R.id.fl_contentContainer, WishPlanNavFragment.class);
+        assertEquals(1, create.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -240,5 +266,44 @@ public class WishPlanJobsTest extends TzyJobTest {
         assertEquals(List.of("全部地区"), texts(params.getView().findViewById(R.id.fl_collegeArea)));
         assertEquals(List.of("哲学", "经济学"), texts(params.getView().findViewById(R.id.fl_majorCategories)));
         assertEquals(user.getMobile(), ((TextView) params.getView().findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    private static boolean sectionsShown(WishPlanDetailFragment detail) {
+        Fragment eager = detail.getChildFragmentManager().findFragmentById(R.id.fl_eagerWishes);
+        return eager != null && eager.getView() != null;
+    }
+
+    @Test
+    public void theDetailCopesWithAnEarlyTapARecreationAndALateReply() throws Exception {
+        signIn();
+        String planId = wishPlan();
+        StubServer.store().markPlanPaid(planId);
+        // a fresh start: no plan read yet
+        Field lastPlan = WishPlanDetailFragment.class.getDeclaredField("mWishPlan");
+        lastPlan.setAccessible(true);
+        lastPlan.set(null, null);
+
+        Bundle args = new Bundle();
+        args.putString("plan_id", planId);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openFragmentInActivity(from, WishPlanDetailFragment.class, args);
+        ActivityController<FragmentHolderActivity> holder = Robolectric.buildActivity(FragmentHolderActivity.class,
+                shadowOf(from).getNextStartedActivity());
+        repliesAfter(() -> {
+            holder.setup();
+            WishPlanDetailFragment loading = shown(holder.get(), R.id.fl_fragmentHolder, WishPlanDetailFragment.class);
+            tap(loading.getView().findViewById(R.id.iv_introduction));
+        });
+        WishPlanDetailFragment detail = shown(holder.get(), R.id.fl_fragmentHolder, WishPlanDetailFragment.class);
+        idleUntil(() -> sectionsShown(detail));
+        int sections = detail.getChildFragmentManager().getFragments().size();
+
+        holder.recreate();
+        WishPlanDetailFragment again = shown(holder.get(), R.id.fl_fragmentHolder, WishPlanDetailFragment.class);
+        idleUntil(() -> sectionsShown(again));
+        assertEquals(sections, again.getChildFragmentManager().getFragments().size());
+
+        // the user leaves before the plan arrives
+        repliesAfter(() -> holder.recreate().pause().stop().destroy());
     }
 }
